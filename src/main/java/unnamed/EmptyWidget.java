@@ -1,0 +1,19 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class EmptyWidget extends Widget {
+
+    public final void onPointer(int x, int y) {
+    }
+
+    public final void update() {
+    }
+
+    public final void paint(Graphics g, int x, int y) {
+    }
+
+    public final void activate() {
+        this.active = true;
+    }
+}

@@ -1,0 +1,549 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class GameScreen extends Screen {
+	private Graphics graphics = null;
+	private SaveManager game;
+	private Screen overlay = null;
+	private InjectScreen hud;
+	private boolean redraw = true;
+	private Image buffer;
+	public Graphics bufferGraphics;
+	private Font font;
+	private byte state = 0;
+	private TileScroller level;
+	private World scene;
+	private Widget activeEvent;
+	private Vector removedEvents;
+
+	private byte nextState = 0;
+	public SoundPlayer music;
+	public SoundPlayer gunSound;
+	public MathUtil inventory;
+	private Sprite hudPanel;
+	private Sprite lifeBar;
+	private Sprite lifeFill;
+	private Sprite numberSprite;
+	private Sprite gameBar;
+	private Sprite menuSprite;
+
+	private Sprite gunSprite;
+
+	public final boolean keyPressed(final int action, final int key) {
+		if (this.hud.active) {
+			this.hud.handleInput(action, key);
+			if (!this.hud.active) {
+				final short n = this.hud.subMode;
+				if (n == 2 && this.hud.selectedIndex == 1) {
+					this.state = 6;
+					this.nextState = 3;
+				}
+			}
+		} else {
+			switch (this.state) {
+				case 3: {
+					this.handleKeyPress(action, key);
+					break;
+				}
+			}
+		}
+		return false;
+	}
+
+	private void handleKeyPress(final int action, final int key) {
+		if (this.overlay != null) {
+			this.overlay.keyPressed(action, key);
+			return;
+		}
+		if (this.activeEvent != null) {
+			this.activeEvent.onPointer(action, key);
+			return;
+		}
+		if ((action & 0x2) != 0x0) {
+			if (!this.scene.activeSprite.busy) {
+				this.scene.resetCooldown();
+				this.scene.activeSprite.setGun(this.scene.activeSprite.gunIndex);
+				this.scene.activeSprite.startAnimation(3, 1, 27);
+			}
+		}
+		else if ((action & 0x40) != 0x0) {
+			if (!this.scene.activeSprite.busy) {
+				this.scene.resetCooldown();
+				this.scene.activeSprite.setGun(this.scene.activeSprite.gunIndex);
+				this.scene.activeSprite.startAnimation(3, 1, 9);
+			}
+		}
+		else if ((action & 0x4) != 0x0) {
+			if (!this.scene.activeSprite.busy) {
+				this.scene.activeSprite.setFacingRight(false);
+				this.scene.resetCooldown();
+				this.scene.activeSprite.startAnimation(4, 1, 18);
+				this.scene.activeSprite.setGun(this.scene.activeSprite.gunIndex);
+			}
+		}
+		else if ((action & 0x20) != 0x0) {
+			if (!this.scene.activeSprite.busy) {
+				this.scene.activeSprite.setFacingRight(true);
+				this.scene.resetCooldown();
+				this.scene.activeSprite.startAnimation(4, 1, 0);
+				this.scene.activeSprite.setGun(this.scene.activeSprite.gunIndex);
+			}
+		}
+		else if ((action & 0x100) != 0x0) {
+			if (!this.scene.activeSprite.busy) {
+				if (this.scene.activeSprite.gunIndex == 0) {
+					this.scene.activeSprite.selectWeapon(0);
+				}
+				else if (this.scene.activeSprite.gunIndex == 1) {
+					this.scene.activeSprite.selectWeapon(1);
+				}
+				else if (this.scene.activeSprite.gunIndex == 2) {
+					this.scene.activeSprite.selectWeapon(2);
+				}
+				if (this.game.soundOn) {
+					this.gunSound.replay(1);
+				}
+			}
+		}
+		else if (key == GameConstants.secondOffset) {
+			if (!this.scene.activeSprite.busy) {
+				final Actor activeSprite = this.scene.activeSprite;
+				++activeSprite.gunIndex;
+				if (this.scene.activeSprite.gunIndex > 2) {
+					this.scene.activeSprite.gunIndex = 0;
+				}
+				this.scene.activeSprite.setPose(this.scene.activeSprite.gunIndex);
+				this.redraw = true;
+			}
+		}
+		else if (key == GameConstants.firstOffset) {
+			final InjectScreen overlay = this.hud;
+			overlay.show((short)1, (short)0, -1, -1, 0, 0, this.game.scoreX, this.game.scoreY);
+		}
+	}
+
+	public final boolean update() {
+		if (this.hud.active) {
+			if (this.scene.activeSprite != null) {
+				this.hud.applyFlags(this.scene.activeSprite);
+			}
+			return false;
+		}
+		switch (this.state) {
+			case 2: {
+				this.state = 3;
+				break;
+			}
+			case 3: {
+				this.updateGame();
+				break;
+			}
+			case 6: {
+				this.endLevel();
+				break;
+			}
+		}
+		return false;
+	}
+
+	private void processEvents() {
+		for (int r = 0; r < 6; ++r) {
+			Vector vector;
+			if ((vector = this.level.getRowAt(r)) != null && vector.size() > 0) {
+				final int size = vector.size();
+				for (int j = 0; j < size; ++j) {
+					Object element;
+					if ((element = vector.elementAt(j)) instanceof AiTask) {
+						((AiTask)element).start(this.level, this.scene, this.inventory);
+					}
+					else if (element instanceof DoorEvent) {
+						((DoorEvent)element).activate(this.level, this.scene);
+						this.redraw = true;
+					}
+					else if (element instanceof DialogBubble) {
+						((DialogBubble)element).start(this.buffer, this.font, this.game, this.scene);
+						this.activeEvent = (Widget)element;
+					}
+					else if (element instanceof TextDialog) {
+						((TextDialog)element).start(this.buffer, this.font, this.game);
+						this.activeEvent = (Widget)element;
+					}
+					else if (element instanceof NopEvent) {
+						((NopEvent)element).activate(this.level);
+					}
+					else if (element instanceof EmptyScene) {
+						((EmptyScene)element).enter(this.level);
+					}
+					else if (element instanceof TransitionTask) {
+						((TransitionTask)element).finish(this.level);
+					}
+					else if (element instanceof ClearCheckEvent) {
+						((ClearCheckEvent)element).activate(this.level, this.scene);
+					}
+					else if (element instanceof EmptyStage) {
+						((EmptyStage)element).checkCleared(this.scene);
+						if (((Widget)element).active) {
+							this.removedEvents.addElement(element);
+						}
+						break;
+					}
+					else if (element instanceof MusicCue) {
+						this.music = ((MusicCue) element).playMusic(this.music, this.game.cooldown);
+					}
+					else if (element instanceof EmptyWidget) {
+						((EmptyWidget)element).activate();
+						this.game.savedState = this.scene.activeSprite;
+						final SaveManager game = this.game;
+						++game.savedPos;
+						if (this.game.savedPos < 6) {
+							System.out.println("Save...");
+							this.game.saveShoot();
+						}
+						if (GameConstants.enabledFlags[this.game.savedPos]) {
+							this.nextState = 6;
+						}
+						else {
+							this.nextState = 7;
+						}
+						this.state = 6;
+					}
+					else if (element instanceof WinBanner) {
+						((WinBanner)element).init(this.buffer, this.game);
+						this.activeEvent = (Widget)element;
+					}
+					else if (element instanceof SceneTransition) {
+						((SceneTransition)element).execute(this.scene);
+					}
+					if (((Widget)element).active) {
+						this.removedEvents.addElement(element);
+						if (this.activeEvent != null) {
+							break;
+						}
+					}
+				}
+				if (this.removedEvents.size() > 0) {
+					for (int k = 0; k < this.removedEvents.size(); ++k) {
+						Object clearObj;
+						if (((Widget)(clearObj = this.removedEvents.elementAt(k))).active) {
+							vector.removeElement(clearObj);
+						}
+					}
+					this.removedEvents.removeAllElements();
+				}
+			}
+		}
+	}
+
+	private void updateGame() {
+		if (this.activeEvent != null) {
+			this.activeEvent.update();
+			if (this.activeEvent.enabled) {
+				this.activeEvent = null;
+				this.processEvents();
+			}
+		}
+		else {
+			this.processEvents();
+			if (this.scene.activeSprite != null) {
+				this.level.update(this.scene.activeSprite.posX);
+			}
+			if (!this.redraw) {
+				this.redraw = this.scene.update(this.level, this.graphics);
+			}
+		}
+		if (this.scene.gameOver) {
+			this.nextState = 8;
+			this.state = 6;
+		}
+	}
+
+	public final boolean paint(final Graphics graphics) {
+		if (this.hud.active) {
+			this.hud.paint(graphics);
+			return false;
+		}
+		switch (this.state) {
+			case 3: {
+				this.paintGame(graphics);
+				break;
+			}
+		}
+		return false;
+	}
+
+	private void paintGame(final Graphics graphics) {
+		if (this.activeEvent != null) {
+			this.activeEvent.paint(graphics, this.game.lives, this.game.level);
+		}
+		else {
+			if (this.redraw) {
+				this.bufferGraphics.setColor(0, 0, 0);
+				this.bufferGraphics.fillRect(0, 0, this.buffer.getWidth(), this.buffer.getHeight());
+			}
+			this.level.paintLayerA(this.bufferGraphics);
+			this.level.paintLayerB(this.bufferGraphics);
+			this.level.paintLayerC(this.bufferGraphics);
+			this.scene.drawAll(this.bufferGraphics, 0);
+			this.level.paintLayerD(this.bufferGraphics);
+			// the HUD is only repainted when something on it changed
+			if (this.redraw) {
+				this.drawGunIndicators(this.bufferGraphics);
+				this.drawPlayerPanel(this.bufferGraphics);
+				this.drawEnemyBar(this.bufferGraphics);
+				this.redraw = false;
+			}
+			graphics.drawImage(this.buffer, this.game.lives, this.game.level, 20);
+		}
+		MainCanvas.requestRepaint();
+	}
+
+	private void drawGunIndicators(final Graphics graphics) {
+		this.gameBar.setPosition(0, GameConstants.startRect[0] - this.gameBar.getHeight() - 4);
+		this.gameBar.paint(graphics);
+		this.gameBar.setPosition(0, GameConstants.startRect[2] + 82);
+		this.gameBar.paint(graphics);
+		this.menuSprite.paint(graphics);
+		this.gunSprite.setPosition(240 - this.gunSprite.getWidth(), 274 - this.gunSprite.getHeight());
+		Sprite gunSprite;
+		int frame;
+		if (this.scene.activeSprite.gunIndex == 2) {
+			gunSprite = this.gunSprite;
+			frame = 2;
+		}
+		else {
+			gunSprite = this.gunSprite;
+			frame = 5;
+		}
+		gunSprite.setFrame(frame);
+		this.gunSprite.paint(graphics);
+		this.gunSprite.setPosition(this.gunSprite.getX() - this.gunSprite.getWidth(), this.gunSprite.getY());
+		Sprite gunSprite2;
+		int frame2;
+		if (this.scene.activeSprite.gunIndex == 1) {
+			gunSprite2 = this.gunSprite;
+			frame2 = 1;
+		}
+		else {
+			gunSprite2 = this.gunSprite;
+			frame2 = 4;
+		}
+		gunSprite2.setFrame(frame2);
+		this.gunSprite.paint(graphics);
+		this.gunSprite.setPosition(this.gunSprite.getX() - this.gunSprite.getWidth(), this.gunSprite.getY());
+		Sprite gunSprite3;
+		int frame3;
+		if (this.scene.activeSprite.gunIndex == 0) {
+			gunSprite3 = this.gunSprite;
+			frame3 = 0;
+		}
+		else {
+			gunSprite3 = this.gunSprite;
+			frame3 = 3;
+		}
+		gunSprite3.setFrame(frame3);
+		this.gunSprite.paint(graphics);
+	}
+
+	private void drawEnemyBar(final Graphics graphics) {
+		if (this.scene.target != null) {
+			this.drawBar(graphics, GameConstants.pos[0], GameConstants.pos[1], this.scene.target.hp, this.scene.target.maxHp, false);
+		}
+	}
+
+	private void drawPlayerPanel(final Graphics graphics) {
+		if (this.scene.activeSprite != null) {
+			this.hudPanel.paint(graphics);
+			this.drawBar(graphics, this.hudPanel.getX() + 2, this.hudPanel.getY() + 23, this.scene.activeSprite.hp, this.scene.activeSprite.maxHp, true);
+			drawNumber(graphics, this.numberSprite, this.scene.activeSprite.ammo, this.hudPanel.getX() + 83, this.hudPanel.getY() + 35);
+		}
+	}
+
+	private void drawBar(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final boolean b) {
+		this.lifeBar.setPosition(n, n2);
+		this.lifeBar.paint(graphics);
+		int n5;
+		int n6;
+		Sprite lifeFill;
+		int transform;
+		if (b) {
+			lifeFill = this.lifeFill;
+			transform = 0;
+		}
+		else {
+			lifeFill = this.lifeFill;
+			transform = 2;
+		}
+		lifeFill.setTransform(transform);
+		this.lifeFill.setPosition(this.lifeBar.getX() + 6, this.lifeBar.getY() + 3);
+		this.lifeFill.paint(graphics);
+		// width of the missing part, blacked out over the full fill
+		final int n7 = (int)((1.0f - n3 / (float)n4) * this.lifeFill.getWidth());
+		graphics.setColor(0, 0, 0);
+		if (b) {
+			n5 = this.lifeFill.getX() + this.lifeFill.getWidth() - n7;
+			n6 = this.lifeFill.getY();
+		}
+		else {
+			n5 = this.lifeFill.getX();
+			n6 = this.lifeFill.getY();
+		}
+		graphics.fillRect(n5, n6, n7, this.lifeFill.getHeight());
+	}
+
+	public final void onSoundChange(final int n) {
+		switch (n) {
+			case 10:
+			case 11: {
+				this.music.setVolume(this.game.cooldown);
+				if (this.game.soundOn) {
+					this.gunSound.setVolume(this.game.cooldown);
+					break;
+				}
+				break;
+			}
+		}
+	}
+
+	private void endLevel() {
+		if (this.music != null) {
+			this.music.stop();
+		}
+		super.exitRequested = true;
+	}
+
+	public final boolean isFinished() {
+		return super.exitRequested;
+	}
+
+	public final byte getResult() {
+		return this.nextState;
+	}
+
+	private void loadImages() {
+		final StringBuffer sb = new StringBuffer();
+		try {
+			sb.delete(0, sb.length());
+			sb.append("/images/gui1.png");
+			final Image image = Image.createImage(sb.toString());
+			this.hudPanel = new Sprite(image, image.getWidth(), image.getHeight());
+			this.hudPanel.setPosition(0, 5);
+			sb.delete(0, sb.length());
+			sb.append("/images/lifeBar.png");
+			final Image image2 = Image.createImage(sb.toString());
+			this.lifeBar = new Sprite(image2, image2.getWidth(), image2.getHeight());
+			sb.delete(0, sb.length());
+			sb.append("/images/life.png");
+			final Image image3 = Image.createImage(sb.toString());
+			this.lifeFill = new Sprite(image3, image3.getWidth(), image3.getHeight());
+			sb.delete(0, sb.length());
+			sb.append("/images/gameBar.png");
+			final Image image4 = Image.createImage(sb.toString());
+			this.gameBar = new Sprite(image4, image4.getWidth(), image4.getHeight());
+			sb.delete(0, sb.length());
+			sb.append("/images/menu.png");
+			final Image image5 = Image.createImage(sb.toString());
+			this.menuSprite = new Sprite(image5, image5.getWidth(), image5.getHeight());
+			this.menuSprite.setPosition(0, 274 - this.menuSprite.getHeight());
+			sb.delete(0, sb.length());
+			sb.append("/images/gun.png");
+			final Image image6 = Image.createImage(sb.toString());
+			this.gunSprite = new Sprite(image6, image6.getWidth(), image6.getHeight() / 6);
+			sb.delete(0, sb.length());
+			sb.append("/images/number_s.png");
+			final Image image7 = Image.createImage(sb.toString());
+			this.numberSprite = new Sprite(image7, image7.getWidth() / 10, image7.getHeight());
+			System.gc();
+			if (this.game.soundOn) {
+				System.out.println("sound on...");
+				this.gunSound = new SoundPlayer("/sounds/gun2.wav", "audio/X-wav");
+				this.gunSound.setLooping(false);
+				this.gunSound.setVolume(this.game.cooldown);
+			}
+			final Image mutable = Image.createImage(240, 274);
+			this.buffer = mutable;
+			this.bufferGraphics = mutable.getGraphics();
+			sb.delete(0, sb.length());
+			System.gc();
+		}
+		catch (Exception detail) {
+			detail.printStackTrace();
+		}
+	}
+
+	private void loadLevel() {
+		this.level = new TileScroller();
+		this.level.load(new MapData(new StringBuffer().append("/file/").append(GameConstants.sectionNames[this.game.savedPos]).toString()));
+		this.level.setPosition2(GameConstants.startRect[0], GameConstants.startRect[1], GameConstants.startRect[2], GameConstants.startRect[3]);
+		this.level.setBounds(0, GameConstants.startRectValue, 240, 80);
+	}
+
+	private void setupPlayer() {
+		this.scene = new World();
+		this.scene.setViewport(this.level.x, this.level.y, this.level.getRightEdge(), this.level.getBottomEdge());
+		this.scene.loadPlayer("/file/role1");
+		this.scene.activeSprite.posX = 90;
+		this.scene.activeSprite.posY = 110;
+		this.scene.activeSprite.screenX = (short)this.level.toScreenX(this.scene.activeSprite.posX);
+		this.scene.activeSprite.ammo = 3;
+		this.scene.activeSprite.gunIndex = 0;
+		if (this.game.savedState != null) {
+			this.scene.replacePlayer(this.game.savedState, 0);
+			if (this.game.hasSave) {
+				this.game.hasSave = false;
+				this.scene.activeSprite.ammo = 3;
+				this.scene.activeSprite.gunIndex = 0;
+			}
+		}
+		else {
+			this.scene.activeSprite.volume = this.game.savedVolume;
+			this.scene.activeSprite.reset();
+		}
+		this.scene.activeSprite.ammo = 30;
+		if (this.game.hasSave) {
+			this.game.hasSave = false;
+		}
+		this.scene.activeSprite.hp = this.scene.activeSprite.maxHp;
+		this.scene.activeSprite.shots = this.scene.activeSprite.maxShots;
+	}
+
+	public GameScreen(final Graphics graphics, final SaveManager game) {
+		this.graphics = graphics;
+		this.game = game;
+		this.inventory = new MathUtil();
+		this.hud = new InjectScreen(graphics, game);
+		this.removedEvents = new Vector();
+		this.loadLevel();
+		this.setupPlayer();
+		this.font = Font.getFont(0, 0, 8);
+		graphics.setFont(this.font);
+		this.state = 2;
+		this.loadImages();
+	}
+
+	// draws the digits of the number from right to left, starting at x
+	private static void drawNumber(final Graphics graphics, final Sprite sprite, int frame, int x, final int y) {
+		if (frame < 0) {
+			frame *= -1;
+		}
+		if (frame == 0) {
+			sprite.setPosition(x, y);
+			sprite.setFrame(frame);
+			sprite.paint(graphics);
+		}
+		else {
+			do {
+				sprite.setPosition(x, y);
+				sprite.setFrame(frame % 10);
+				sprite.paint(graphics);
+				x -= sprite.getWidth() + 1;
+			}
+			while ((frame /= 10) > 0);
+		}
+	}
+}
