@@ -30,7 +30,7 @@ public final class AiTask extends Widget {
 
    }
 
-   public final void touchPressed(int x, int y) {}
+   public final void onPointer(int x, int y) {}
 
    public final void update() {}
 
@@ -39,14 +39,14 @@ public final class AiTask extends Widget {
    public final void start(TileScroller tileScroller, World world, MathUtil mathUtil) {
       StringBuffer pathBuffer = (new StringBuffer()).append("/file/");
       world.loadEnemy(pathBuffer.append(this.nodeName).toString());
-      world.currentEnemy.aiMode = this.isEnabled;
+      world.currentEnemy.state = this.isEnabled;
       if(this.objectType != 0) {
          if(this.objectType == 1) {
-            world.currentEnemy.spawnX = (short)tileScroller.toWorldX(245);
+            world.currentEnemy.worldX = (short)tileScroller.toWorldX(245);
             world.currentEnemy.speed = (short)mathUtil.nextRandomAtLeast(world.currentEnemy.minSpeed, world.currentEnemy.maxSpeed);
          }
       } else {
-         world.currentEnemy.spawnX = (short)tileScroller.toWorldX(-80);
+         world.currentEnemy.worldX = (short)tileScroller.toWorldX(-80);
          world.currentEnemy.speed = (short)mathUtil.nextRandomAtLeast(world.currentEnemy.minSpeed, world.currentEnemy.maxSpeed);
       }
 

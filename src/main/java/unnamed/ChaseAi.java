@@ -22,7 +22,7 @@ public final class ChaseAi {
     }
 
     private void approachBehavior(Actor chaser, Actor target) {
-        int deltaX = chaser.x + (((Layer)chaser.sprite).getWidth() >> 1) - (target.x + (((Layer)target.sprite).getWidth() >> 1));
+        int deltaX = chaser.worldX + (((Layer)chaser.sprite).getWidth() >> 1) - (target.worldX + (((Layer)target.sprite).getWidth() >> 1));
         int deltaY = chaser.getY() - target.getY();
         chaser.setFacingLeft(deltaX <= 0);
 
@@ -74,7 +74,7 @@ public final class ChaseAi {
     }
 
     private void evadeBehavior(Actor chaser, Actor target) {
-        int deltaX = chaser.x + (((Layer)chaser.sprite).getWidth() >> 1) - (target.x + (((Layer)target.sprite).getWidth() >> 1));
+        int deltaX = chaser.worldX + (((Layer)chaser.sprite).getWidth() >> 1) - (target.worldX + (((Layer)target.sprite).getWidth() >> 1));
         int deltaY = chaser.getY() - target.getY();
         chaser.setFacingLeft(deltaX <= 0);
 
@@ -132,7 +132,7 @@ public final class ChaseAi {
     }
 
     private void ambushBehavior(Actor chaser, Actor target) {
-        int deltaX = chaser.x + (((Layer)chaser.sprite).getWidth() >> 1) - (target.x + (((Layer)target.sprite).getWidth() >> 1));
+        int deltaX = chaser.worldX + (((Layer)chaser.sprite).getWidth() >> 1) - (target.worldX + (((Layer)target.sprite).getWidth() >> 1));
         int deltaY = chaser.getY() - target.getY();
         chaser.setFacingLeft(deltaX <= 0);
 

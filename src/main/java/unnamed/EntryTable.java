@@ -5,8 +5,8 @@ import java.io.IOException;
 import java.util.Vector;
 
 public final class EntryTable {
-	public short version = 0;
-    public LevelData[] entries;
+	public short baseX = 0;
+    public LevelData[] levels;
     
     public EntryTable(DataInputStream in){
     	readEntries(in);
@@ -14,13 +14,13 @@ public final class EntryTable {
 
     private void readEntries(DataInputStream in) {
         try {
-            version = in.readShort();
+            baseX = in.readShort();
 
             short size = in.readShort();
-            entries = new LevelData[size];
+            levels = new LevelData[size];
 
             for (int i = 0; i < size; i++) {
-                entries[i] = new LevelData(in);
+                levels[i] = new LevelData(in);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -28,10 +28,10 @@ public final class EntryTable {
     }
     
     public final LevelData getEntry(int index){
-    	return entries[index];
+    	return levels[index];
     }
     
     public final Vector getItems(short index){
-    	return entries[index].events;
+    	return levels[index].events;
     }
 }

@@ -16,6 +16,7 @@ public interface GameConstants {
 
 	public static final short stepSizes[] = { 3, 6, 12 };
 	public static final short firstStep = stepSizes[0];
+	public static final short HEIGHT_OR_WIDTH = firstStep;
 
 	public static final short screenRects[][] = {
 		{ 0, 300, 33, 320 },

@@ -251,7 +251,7 @@ public final class GameScreen extends Screen {
 		else {
 			this.processEvents();
 			if (this.scene.activeSprite != null) {
-				this.level.update(this.scene.activeSprite.posX);
+				this.level.update(this.scene.activeSprite.worldX);
 			}
 			if (!this.redraw) {
 				this.redraw = this.scene.update(this.level, this.graphics);
@@ -352,14 +352,14 @@ public final class GameScreen extends Screen {
 
 	private void drawEnemyBar(final Graphics graphics) {
 		if (this.scene.target != null) {
-			this.drawBar(graphics, GameConstants.pos[0], GameConstants.pos[1], this.scene.target.hp, this.scene.target.maxHp, false);
+			this.drawBar(graphics, GameConstants.pos[0], GameConstants.pos[1], this.scene.target.health, this.scene.target.maxHp, false);
 		}
 	}
 
 	private void drawPlayerPanel(final Graphics graphics) {
 		if (this.scene.activeSprite != null) {
 			this.hudPanel.paint(graphics);
-			this.drawBar(graphics, this.hudPanel.getX() + 2, this.hudPanel.getY() + 23, this.scene.activeSprite.hp, this.scene.activeSprite.maxHp, true);
+			this.drawBar(graphics, this.hudPanel.getX() + 2, this.hudPanel.getY() + 23, this.scene.activeSprite.health, this.scene.activeSprite.maxHp, true);
 			drawNumber(graphics, this.numberSprite, this.scene.activeSprite.ammo, this.hudPanel.getX() + 83, this.hudPanel.getY() + 35);
 		}
 	}
@@ -487,9 +487,9 @@ public final class GameScreen extends Screen {
 		this.scene = new World();
 		this.scene.setViewport(this.level.x, this.level.y, this.level.getRightEdge(), this.level.getBottomEdge());
 		this.scene.loadPlayer("/file/role1");
-		this.scene.activeSprite.posX = 90;
-		this.scene.activeSprite.posY = 110;
-		this.scene.activeSprite.screenX = (short)this.level.toScreenX(this.scene.activeSprite.posX);
+		this.scene.activeSprite.worldX = 90;
+		this.scene.activeSprite.worldY = 110;
+		this.scene.activeSprite.screenX = (short)this.level.toScreenX(this.scene.activeSprite.worldX);
 		this.scene.activeSprite.ammo = 3;
 		this.scene.activeSprite.gunIndex = 0;
 		if (this.game.savedState != null) {
@@ -501,14 +501,14 @@ public final class GameScreen extends Screen {
 			}
 		}
 		else {
-			this.scene.activeSprite.volume = this.game.savedVolume;
+			this.scene.activeSprite.shootCount = this.game.savedVolume;
 			this.scene.activeSprite.reset();
 		}
 		this.scene.activeSprite.ammo = 30;
 		if (this.game.hasSave) {
 			this.game.hasSave = false;
 		}
-		this.scene.activeSprite.hp = this.scene.activeSprite.maxHp;
+		this.scene.activeSprite.health = this.scene.activeSprite.maxHp;
 		this.scene.activeSprite.shots = this.scene.activeSprite.maxShots;
 	}
 

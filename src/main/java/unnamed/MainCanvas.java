@@ -111,7 +111,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                         currentScene = new LogoScreen(g, metrics);
                         break;
                     case 2:
-                        currentScene = new TitleScene(metrics);
+                        currentScene = new TitleScreen(g, metrics);
                         break;
                     case 3:
                         currentScene = new TitleScreen(g, metrics);

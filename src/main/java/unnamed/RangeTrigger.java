@@ -66,7 +66,7 @@ public final class RangeTrigger {
      */
     public final void applyIfOutsideRange(Actor actor,
                                           int lowerBound, int upperBound) {
-        if (actor.position <= lowerBound || actor.position >= upperBound) {
+        if (actor.worldY <= lowerBound || actor.worldY >= upperBound) {
             actor.actionChanged = true;
             actor.actionIndex = targetIndex;
             actor.actionFrame = 0;

@@ -29,7 +29,7 @@ public final class SoundPlayer {
             }
 
             this.mediaPlayer = this.playerInstance;
-            this.volumeControl = (VolumeControl)this.mediaPlayer.getControl("javax.microedition.media.control.VolumeControl");
+            this.volumeControl = (VolumeControl)this.mediaPlayer.getControl("VolumeControl");
         }
     }
 
@@ -59,7 +59,7 @@ public final class SoundPlayer {
         }
 
         this.mediaPlayer = this.playerInstance;
-        this.volumeControl = (VolumeControl)this.mediaPlayer.getControl("javax.microedition.media.control.VolumeControl");
+        this.volumeControl = (VolumeControl)this.mediaPlayer.getControl("VolumeControl");
         this.setVolume(this.initialVolume);
         this.setLooping(this.autoReplay);
         System.gc();
@@ -159,7 +159,7 @@ public final class SoundPlayer {
             this.volumeControl.setLevel(this.initialVolume);
             return true;
         } else {
-            this.volumeControl = (VolumeControl)this.mediaPlayer.getControl("javax.microedition.media.control.VolumeControl");
+            this.volumeControl = (VolumeControl)this.mediaPlayer.getControl("VolumeControl");
             this.volumeControl.setLevel(this.initialVolume);
             return true;
         }

@@ -380,7 +380,7 @@ public final class World
 				tempSprite.tick();
 
 				// check if the sprite is AI driven
-				if (tempSprite.spawnFlag == 0)
+				if (tempSprite.timer == 0)
 				{
 					// set the sprite AI behavior
 					spawner.decide(tempSprite, (Actor) playerSprites.elementAt(0), mathHelper);
@@ -418,7 +418,7 @@ public final class World
 				tempSprite.tick();
 
 				// check if the sprite is AI driven
-				if (tempSprite.spawnFlag == 0)
+				if (tempSprite.timer == 0)
 				{
 					// set the sprite AI behavior
 					spawner.decide(tempSprite, (Actor) playerSprites.elementAt(0), mathHelper);
@@ -519,17 +519,17 @@ public final class World
 			if (typeA != 1)
 			{
 				// compute the hit area top position
-				short spriteOneTop = (short) (spriteOne.worldY + spriteStats.offsetY);
+				short spriteOneTop = (short) (spriteOne.worldY + spriteStats.width);
 				short spriteOneX = (short) (spriteOne.screenX + spriteStats.height);
 
-				short spriteOneLeft = (short) (spriteOne.screenX + spriteStats.moveMinX());
+				short spriteOneLeft = (short) (spriteOne.screenX + spriteStats.getMoveMinX());
 
 				// check the sprite orientation
 				if (!spriteOne.flipped)
 				{
 					// correct the orientation for real world positioning
 					spriteOneX = (short) (spriteOne.screenX
-							+ (spriteOne.layer.getWidth() - spriteStats.height - spriteStats.hp));
+							+ (spriteOne.sprite.getWidth() - spriteStats.height - spriteStats.hp));
 				}
 
 				for (int i = 0; i < list.size(); i++)
@@ -549,14 +549,14 @@ public final class World
 							short damage = 0;
 
 							// compute the top/left position of spriteTwo
-							short spriteTwoX = (short) (spriteTwo.screenX + spriteTwoStats.moveMinX());
-							short spriteTwoTop = (short) (spriteTwo.worldY + spriteTwoStats.moveMaxX());
+							short spriteTwoX = (short) (spriteTwo.screenX + spriteTwoStats.getMoveMinX());
+							short spriteTwoTop = (short) (spriteTwo.worldY + spriteTwoStats.getMoveMaxX());
 							// check the sprite orientation
 							if (!spriteTwo.flipped)
 							{
 								// correct the orientation for real world positioning
-								spriteTwoX = (short) (spriteTwo.screenX + spriteTwo.layer.getWidth()
-										- spriteTwoStats.moveMinX());
+								spriteTwoX = (short) (spriteTwo.screenX + spriteTwo.sprite.getWidth()
+										- spriteTwoStats.getMoveMinX());
 							}
 
 							// check if there is a collision with spriteTwo
