@@ -429,8 +429,8 @@ public final class Actor {
         moveDir = stance;
     }
 
-    public final void setState(int mode) {
-        state = (short) mode;
+    public final void setState(int kind) { // stop, and let the AI decide again
+        setAction((byte) kind);
         timer = 0;
     }
 

@@ -39,6 +39,7 @@ public final class GameScreen extends Screen {
 		if (this.hud.active) {
 			this.hud.handleInput(action, key);
 			if (!this.hud.active) {
+				this.redraw = true;
 				final short n = this.hud.subMode;
 				if (n == 2 && this.hud.selectedIndex == 1) {
 					this.state = 6;
@@ -109,6 +110,7 @@ public final class GameScreen extends Screen {
 				if (this.game.soundOn) {
 					this.gunSound.replay(1);
 				}
+				this.redraw = true;
 			}
 		}
 		else if (key == GameConstants.secondOffset) {
