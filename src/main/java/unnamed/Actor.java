@@ -31,8 +31,8 @@ import javax.microedition.lcdui.game.Sprite;
  *   move range = hurt point x, y, width/height/hp/score = attack box y, x, w, h
  * </pre>
  *
- * <p>Actions 0 stand, 1 walk, 2 hurt, 3 and 4 the player's walks, 5.. attacks
- * (one per gun or attack kind); the fall actions are named by the file.</p>
+ * <p>Actions 0 stand, 1 walk, 2 hurt, 3 back off (the player's walk up and down),
+ * 4 the player's walk, 5.. attacks (one per gun or attack kind); the falls are named by the file.</p>
  */
 public final class Actor {
 
@@ -64,7 +64,7 @@ public final class Actor {
 
     // actions and AI
     public short actionIndex = 0, actionFrame = 0, timer = 0, state = 0, stateTimer = -1, boundX = 0;
-    public byte counter = 0, baseValue = 0, facing = 0, moveDir = 0, gravity = 0;
+    public byte counter = 0, baseValue = 0, facing = 0, moveDir = 0, gravity = 0; // moveDir: the stance
     public short velocityY = 0;
     public boolean actionChanged = false, toggled = true, flagEnabled = false, flagged = false,
             outOfBounds = false;
@@ -137,7 +137,6 @@ public final class Actor {
         }
         if (delay > 0) delay--;
         if (stun > 0) stun--;
-        if (rage > 0) rage--;
         if (speedX != 0) {
             worldX += speedX;
             speedX -= speedX > 0 ? 1 : -1;
@@ -190,6 +189,9 @@ public final class Actor {
         }
         if (--frameTime > 0) {
             return;
+        }
+        if (rage > 0) { // the rage bar falls a step a frame
+            rage--;
         }
         if (actionFrame + 1 < actions[actionIndex].length) {
             updateAction(1);
@@ -264,9 +266,9 @@ public final class Actor {
         baseOffset = worldY;
         scale = (short) dir;
         facing = (byte) dir;
-        radius = speed;
+        radius = (short) (speed << moveDir); // stance 1 runs
         offset = 0;
-        angle = 0;
+        angle = 1; // a step at once: the AI may decide again next tick
         angleStep = 1;
     }
 
@@ -277,7 +279,7 @@ public final class Actor {
     public final void setMoveParams(int action, int kind, int dir) {
         if (outOfBounds) { // off the screen: come back in first
             dir = screenX < minX ? 0 : 18;
-        } else if (moveDir == 1) { // backing off
+        } else if (action == 3) { // backing off, still facing the target
             dir = (dir + 18) % 36;
         }
         startMove(action, kind, dir);

@@ -1,0 +1,46 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class SaveManagerTest {
+
+    @Before
+    public void phone() {
+        Phone.boot();
+    }
+
+    @Test
+    public void progressRoundTripsThroughTheRecordStore() {
+        SaveManager saved = Phone.metrics();
+        saved.savedPos = 3;
+        saved.savedVolume = 2;
+        saved.saveShoot();
+
+        SaveManager loaded = Phone.metrics();
+        loaded.loadShoot();
+        assertTrue(loaded.hasRecord);
+        assertEquals(3, loaded.savedPos);
+        assertEquals(2, loaded.savedVolume);
+        assertNull(loaded.savedState);
+    }
+
+    @Test
+    public void aRecordWithAWrongMarkerIsDeleted() {
+        RecordManager record = new RecordManager();
+        record.putShort((short) 1234);
+        record.putShort((short) 5);
+        record.putByte((byte) 1);
+        record.save("crsShoot_RMS", 1);
+
+        SaveManager loaded = Phone.metrics();
+        loaded.loadShoot();
+        assertEquals(0, loaded.savedPos);
+        assertFalse(RecordManager.exists("crsShoot_RMS"));
+    }
+}
