@@ -291,11 +291,11 @@ public final class Actor {
         }
     }
 
-    public final void setPath(byte kind, byte gravity, short speedX, short dir, short groundStep, short groundDir) {
-        if (behavior != kind) {
+    public final void setPath(byte kind, byte fall, short launch, short dir, short groundStep, short groundDir) {
+        if (behavior != kind) { // a path from a frame: a jump or lunge the way the actor faces
             behavior = kind;
-            phaseShift = gravity;
-            amp = speedX;
+            phaseShift = fall;
+            amp = launch;
             scale = (short) (flipped ? dir : (54 - dir) % 36);
             coefA = groundStep;
             coefB = 0;
@@ -309,14 +309,14 @@ public final class Actor {
         }
     }
 
-    public final void resetParams(int kind, int step, int speed, int dir, int time, int timeStep, int gravity) {
+    public final void resetParams(int kind, int step, int launch, int dir, int time, int timeStep, int fall) {
         behavior = (byte) kind;
         radius = (short) step;
-        amp = (short) speed;
+        amp = (short) launch;
         scale = (short) dir;
         angle = (short) time;
         angleStep = (short) timeStep;
-        phaseShift = (byte) gravity;
+        phaseShift = (byte) fall;
     }
 
     public final void clearAnim() {
