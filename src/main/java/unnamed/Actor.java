@@ -293,20 +293,25 @@ public final class Actor {
 
     public final void setPath(byte kind, byte fall, short launch, short dir, short groundStep, short groundDir) {
         if (behavior != kind) { // a path from a frame: a jump or lunge the way the actor faces
-            behavior = kind;
-            phaseShift = fall;
-            amp = launch;
-            scale = (short) (flipped ? dir : (54 - dir) % 36);
+            throwFrom(kind, launch, flipped ? dir : (54 - dir) % 36, fall);
             coefA = groundStep;
             coefB = 0;
             scaleTwo = groundDir;
-            baseX = worldX;
-            baseY = 0;
             baseOffset = worldY;
             offset = 0;
-            angle = 0;
-            angleStep = 1;
         }
+    }
+
+    // an arc from where the actor stands (World.moveActor's behaviours 3 and 4)
+    private void throwFrom(int kind, int power, int dir, int fall) {
+        behavior = (byte) kind;
+        amp = (short) power;
+        scale = (short) dir;
+        phaseShift = (byte) fall;
+        baseX = worldX;
+        baseY = 0;
+        angle = 0;
+        angleStep = 1;
     }
 
     public final void resetParams(int kind, int step, int launch, int dir, int time, int timeStep, int fall) {
@@ -367,14 +372,7 @@ public final class Actor {
         startAction(moveSequence[moveIndex]);
         phase = 1;
         frozen = false;
-        behavior = 3;
-        baseX = worldX;
-        baseY = 0;
-        amp = velocityY;
-        scale = (short) dir;
-        phaseShift = gravity;
-        angle = 0;
-        angleStep = 1;
+        throwFrom(3, velocityY, dir, gravity);
         if (timer == 0) {
             timer = 1;
         }
@@ -457,7 +455,7 @@ public final class Actor {
     // ── Frame effects (ItemAction now, Trigger after a delay) ───────────────
 
     public final void restoreSpeed(int value) {
-        speed = (short) value;
+        setSpeed(value);
     }
 
     public final void setSpeed(int value) {
