@@ -394,7 +394,7 @@ public final class Actor {
             return;
         }
         shots--;
-        if (ammo > 0) {
+        if (gun > 0) {
             ammo--;
         }
         behavior = 0;

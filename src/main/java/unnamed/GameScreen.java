@@ -402,7 +402,9 @@ public final class GameScreen extends Screen {
 		switch (n) {
 			case 10:
 			case 11: {
-				this.music.setVolume(this.game.cooldown);
+				if (this.music != null) {
+					this.music.setVolume(this.game.cooldown);
+				}
 				if (this.game.soundOn) {
 					this.gunSound.setVolume(this.game.cooldown);
 					break;

@@ -94,10 +94,11 @@ public final class RecordManager {
 			System.out.println("Loading RMS Failed !!");
 			return false;
 		}
+		RecordStore store = null;
 		try {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream(baos);
-			RecordStore store = openStore(name);
+			store = openStore(name);
 			
 			for (int i = 0; i < types.size(); i++) {
 				switch (((Byte)types.elementAt(i)).byteValue()) {
@@ -153,6 +154,8 @@ public final class RecordManager {
 			 e.printStackTrace();
 			 System.err.println("Store error ! ");
 			 return false;
+		} finally {
+			closeStore(store);
 		}
 		return true;
 	}
@@ -167,9 +170,10 @@ public final class RecordManager {
 			System.out.println("Loading RMS Failed !!");
 			return false;
 		}
+		RecordStore store = null;
 		try {
 			readValues.removeAllElements();
-			RecordStore store = openStore(name);
+			store = openStore(name);
 			byte[] data = store.getRecord(recID);
 			if (data == null) {
 				return false;
@@ -225,6 +229,8 @@ public final class RecordManager {
 			 e.printStackTrace();
 			 System.err.println("Load RMS error ! ");
 			 return false;
+		} finally {
+			closeStore(store);
 		}
 		return true;
 	}
@@ -252,6 +258,17 @@ public final class RecordManager {
 			 System.err.println("Open RMS error !");
 	    }
 	    return store;
+	}
+	
+	// closes a store that an error left open
+	private static void closeStore(RecordStore store) {
+		if (store != null) {
+			try {
+				store.closeRecordStore();
+			} catch (Exception e) {
+				System.err.println("Close RMS error !");
+			}
+		}
 	}
 	
 	public static boolean exists(String s) {

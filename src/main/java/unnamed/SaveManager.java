@@ -50,9 +50,7 @@ public final class SaveManager {
 			this.crsMemory.putShort((short) 10000);
 			this.crsMemory.putShort(this.savedPos);
 			this.crsMemory.putByte(this.savedVolume);
-			this.crsMemory.load("crsShoot_RMS", 1);
-
-			if (this.crsMemory.getShort(0) != 10000) {
+			if (!this.crsMemory.load("crsShoot_RMS", 1) || this.crsMemory.getShort(0) != 10000) {
 				RecordManager.deleteStore("crsShoot_RMS");
 			} else {
 				this.savedPos = this.crsMemory.getShort(1);

@@ -19,9 +19,13 @@ public final class SoundPlayer {
             try {
                 InputStream stream = this.getClass().getResourceAsStream(path);
                 this.mediaStream = stream;
-                this.mediaStream.mark(0);
-                this.playerInstance = Manager.createPlayer(this.mediaStream, contentType);
-                this.playerInstance.prefetch();
+                if(this.mediaStream != null) {
+                    this.mediaStream.mark(0);
+                    this.playerInstance = Manager.createPlayer(this.mediaStream, contentType);
+                }
+                if(this.playerInstance != null) {
+                    this.playerInstance.prefetch();
+                }
             } catch (IOException e) {
                 System.out.println("Loading Media files failed ! I/O");
             } catch (MediaException e) {
@@ -29,7 +33,9 @@ public final class SoundPlayer {
             }
 
             this.mediaPlayer = this.playerInstance;
-            this.volumeControl = (VolumeControl)this.mediaPlayer.getControl("VolumeControl");
+            if(this.mediaPlayer != null) {
+                this.volumeControl = (VolumeControl)this.mediaPlayer.getControl("VolumeControl");
+            }
         }
     }
 
@@ -43,15 +49,21 @@ public final class SoundPlayer {
                 }
             }
 
-            this.mediaPlayer.close();
+            if(this.mediaPlayer != null) {
+                this.mediaPlayer.close();
+            }
             this.mediaPlayer = null;
             this.playerInstance = null;
             this.volumeControl = null;
             InputStream stream = this.getClass().getResourceAsStream(path);
             this.mediaStream = stream;
-            this.mediaStream.mark(0);
-            this.playerInstance = Manager.createPlayer(this.mediaStream, contentType);
-            this.playerInstance.prefetch();
+            if(this.mediaStream != null) {
+                this.mediaStream.mark(0);
+                this.playerInstance = Manager.createPlayer(this.mediaStream, contentType);
+            }
+            if(this.playerInstance != null) {
+                this.playerInstance.prefetch();
+            }
         } catch (IOException e) {
             System.out.println("Loading Media files failed ! I/O");
         } catch (MediaException e) {
@@ -59,13 +71,18 @@ public final class SoundPlayer {
         }
 
         this.mediaPlayer = this.playerInstance;
-        this.volumeControl = (VolumeControl)this.mediaPlayer.getControl("VolumeControl");
+        if(this.mediaPlayer != null) {
+            this.volumeControl = (VolumeControl)this.mediaPlayer.getControl("VolumeControl");
+        }
         this.setVolume(this.initialVolume);
         this.setLooping(this.autoReplay);
         System.gc();
     }
 
     public final boolean play(int id) {
+        if(this.mediaPlayer == null) {
+            return false;
+        }
         try {
             if(this.mediaPlayer.getState() != 400) {
                 this.mediaPlayer.start();
@@ -79,6 +96,9 @@ public final class SoundPlayer {
     }
 
     public final boolean replay(int id) {
+        if(this.mediaPlayer == null) {
+            return false;
+        }
         try {
             if(this.mediaPlayer.getState() != 400) {
                 if(!this.mediaPlayer.getContentType().equals("audio/x-tone-seq")) {

@@ -143,6 +143,7 @@ public final class TileScroller {
     }
 
     private int clampTileIndex(int position) {
+        if (!this.hasLayerC) return 0;
         int idx = position / this.tileWidth;
         idx -= 2;
         if (idx < 0) return 0;

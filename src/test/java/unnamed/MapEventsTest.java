@@ -187,6 +187,15 @@ public class MapEventsTest {
     }
 
     @Test
+    public void aMusicCueNamingAMissingTunePlaysNothingAndTheNextCuePlays() {
+        game.music = null;
+        run(new MusicCue(Phone.record("none.mid", (byte) 1)));
+        run(new MusicCue(Phone.record("stage.mid", (byte) 1)));
+        assertEquals(javax.microedition.media.Player.STARTED,
+                ((javax.microedition.media.Player) Phone.get(game.music, "mediaPlayer")).getState());
+    }
+
+    @Test
     public void theStageEndSavesProgressAndGoesToTheNextStory() {
         run(new EmptyWidget());
         Phone.frames(game, 2);

@@ -33,6 +33,16 @@ public class PlayTest {
         return zombie;
     }
 
+    /** Left soft key, volume, one step up from 40, fire. */
+    private void raiseTheVolumeInTheMenu(GameScreen screen) {
+        Phone.press(screen, 0, Phone.LEFT_SOFT);
+        Phone.press(screen, Phone.DOWN, 0);
+        Phone.press(screen, Phone.FIRE, 0);
+        Phone.press(screen, Phone.RIGHT, 0);
+        Phone.press(screen, Phone.FIRE, 0);
+        assertEquals(60, metrics.cooldown);
+    }
+
     @Test
     public void arrowsMoveThePlayerWhoTakesTheMapAlongWithinTheStreet() {
         short x = player.worldX;
@@ -51,13 +61,13 @@ public class PlayTest {
     public void fireShootsTheCurrentGunAndTheRightSoftKeySwitchesAmongThree() {
         Phone.press(game, Phone.FIRE, -5);
         assertEquals(5, player.actionIndex);
-        assertEquals(29, player.ammo);
+        assertEquals(30, player.ammo);
         Phone.frames(game, 8);
         Phone.press(game, 0, Phone.RIGHT_SOFT);
         assertEquals(1, player.gunIndex);
         Phone.press(game, Phone.FIRE, -5);
         assertEquals(6, player.actionIndex);
-        assertEquals(28, player.ammo);
+        assertEquals(29, player.ammo);
         Phone.frames(game, 8);
         Phone.press(game, 0, Phone.RIGHT_SOFT);
         Phone.press(game, 0, Phone.RIGHT_SOFT);
@@ -128,12 +138,7 @@ public class PlayTest {
         Phone.press(game, Phone.FIRE, 0);
         assertFalse(menu.active);
 
-        Phone.press(game, 0, Phone.LEFT_SOFT);
-        Phone.press(game, Phone.DOWN, 0);
-        Phone.press(game, Phone.FIRE, 0);
-        Phone.press(game, Phone.RIGHT, 0);
-        Phone.press(game, Phone.FIRE, 0);
-        assertEquals(60, metrics.cooldown);
+        raiseTheVolumeInTheMenu(game);
         assertEquals((short) 60, Phone.get(game.music, "initialVolume"));
 
         int[] ammoCode = {Phone.UP, Phone.UP, Phone.DOWN, Phone.DOWN, Phone.LEFT, Phone.RIGHT, Phone.LEFT,
@@ -162,5 +167,24 @@ public class PlayTest {
         Phone.frames(game, 2);
         assertTrue(game.isFinished());
         assertEquals(3, game.getResult());
+    }
+
+    @Test
+    public void theMenuSetsTheVolumeBeforeTheStageHasPlayedAnyTune() {
+        GameScreen fresh = new GameScreen(Phone.screen(), metrics);
+        Phone.set(MainCanvas.class, "currentScene", fresh);
+        Phone.frames(fresh, 1);
+        raiseTheVolumeInTheMenu(fresh);
+        assertEquals((short) 60, Phone.get(fresh.music, "initialVolume"));
+    }
+
+    @Test
+    public void aMapWithoutTheDecorLayerStaysPutAsThePlayerMoves() {
+        MapData data = new MapData("/file/s1");
+        data.decorSprites = null;
+        TileScroller street = new TileScroller();
+        street.load(data);
+        street.update(400);
+        assertEquals(400, street.toScreenX(400));
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -39,6 +41,22 @@ public class SaveManagerTest {
         record.save("crsShoot_RMS", 1);
 
         SaveManager loaded = Phone.metrics();
+        loaded.loadShoot();
+        assertEquals(0, loaded.savedPos);
+        assertFalse(RecordManager.exists("crsShoot_RMS"));
+    }
+
+    @Test
+    public void aRecordThatCannotBeReadIsDeleted() throws Exception {
+        RecordStore.openRecordStore("crsShoot_RMS", true).closeRecordStore();
+        SaveManager loaded = Phone.metrics();
+        loaded.loadShoot();
+        assertEquals(0, loaded.savedPos);
+        assertFalse(RecordManager.exists("crsShoot_RMS"));
+
+        RecordManager record = new RecordManager();
+        record.putShort((short) 10000);
+        record.save("crsShoot_RMS", 1);
         loaded.loadShoot();
         assertEquals(0, loaded.savedPos);
         assertFalse(RecordManager.exists("crsShoot_RMS"));
