@@ -476,7 +476,7 @@ public final class InjectScreen {
                 }
             }
             
-            if(s[k].length() > 0 || s[k] == "") {
+            if(s[k].length() > 0 || s[k].equals("")) {
                 //add the remaining characters
                 lineBuffer.addElement(s[k]);
             }

@@ -133,8 +133,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             } else {
                 frameCounter++;
                 if (frameCounter > GameConstants.firstStep) {
-                    currentScene.keyPressed(getKeyStates(), pendingKey);
+                    int key = pendingKey;
                     pendingKey = 0;
+                    currentScene.keyPressed(getKeyStates(), key);
                     frameCounter = 0;
                     if (gcCounter++ >= 100) {
                         System.gc();

@@ -494,7 +494,7 @@ public final class World
 					this.target = null;
 				}
 				
-				i = 0;
+				i = -1;
 			}
 		}
 	}
