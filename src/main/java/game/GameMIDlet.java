@@ -25,9 +25,7 @@ public class GameMIDlet extends MIDlet implements CommandListener {
             gameLoop = new MainCanvas(display);   // Creates main canvas
 
             // Creates the thread that executes the main game loop
-            Thread thread;
-            thread = new Thread(gameLoop);  
-            thread.start();  
+            new Thread(gameLoop).start();
         }
     }
     

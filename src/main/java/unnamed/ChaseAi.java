@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.game.Layer;
 
 public final class ChaseAi {
     private byte[][] probabilityTable = {{20, 70, 30, 70}, {40, 60, 30, 40}, {5, 100, 30, 80}, {5, 100, 30, 80}, {5, 100, 30, 80}, {30, 70, 30, 70}};
@@ -22,7 +21,7 @@ public final class ChaseAi {
     }
 
     private void approachBehavior(Actor chaser, Actor target) {
-        int deltaX = chaser.worldX + (((Layer)chaser.sprite).getWidth() >> 1) - (target.worldX + (((Layer)target.sprite).getWidth() >> 1));
+        int deltaX = chaser.worldX + (chaser.sprite.getWidth() >> 1) - (target.worldX + (target.sprite.getWidth() >> 1));
         int deltaY = chaser.getY() - target.getY();
         chaser.setFacingLeft(deltaX <= 0);
 
@@ -74,7 +73,7 @@ public final class ChaseAi {
     }
 
     private void evadeBehavior(Actor chaser, Actor target) {
-        int deltaX = chaser.worldX + (((Layer)chaser.sprite).getWidth() >> 1) - (target.worldX + (((Layer)target.sprite).getWidth() >> 1));
+        int deltaX = chaser.worldX + (chaser.sprite.getWidth() >> 1) - (target.worldX + (target.sprite.getWidth() >> 1));
         int deltaY = chaser.getY() - target.getY();
         chaser.setFacingLeft(deltaX <= 0);
 
@@ -132,7 +131,7 @@ public final class ChaseAi {
     }
 
     private void ambushBehavior(Actor chaser, Actor target) {
-        int deltaX = chaser.worldX + (((Layer)chaser.sprite).getWidth() >> 1) - (target.worldX + (((Layer)target.sprite).getWidth() >> 1));
+        int deltaX = chaser.worldX + (chaser.sprite.getWidth() >> 1) - (target.worldX + (target.sprite.getWidth() >> 1));
         int deltaY = chaser.getY() - target.getY();
         chaser.setFacingLeft(deltaX <= 0);
 

@@ -120,30 +120,10 @@ public final class ContinueScreen extends Screen {
             this.layers.paint(graphics, this.game.lives, this.game.level);
             this.continueSprite.paint(graphics);
             this.ynSprite.setPosition(this.continueSprite.getX() + 35, this.continueSprite.getY() + this.continueSprite.getHeight() + 15);
-            Sprite ynSprite;
-            int frame;
-            if (this.selection == 1) {
-                ynSprite = this.ynSprite;
-                frame = 2;
-            }
-            else {
-                ynSprite = this.ynSprite;
-                frame = 0;
-            }
-            ynSprite.setFrame(frame);
+            this.ynSprite.setFrame(this.selection == 1 ? 2 : 0);
             this.ynSprite.paint(graphics);
             this.ynSprite.setPosition(this.ynSprite.getX() + 75, this.ynSprite.getY());
-            Sprite ynSprite2;
-            int frame2;
-            if (this.selection == 0) {
-                ynSprite2 = this.ynSprite;
-                frame2 = 3;
-            }
-            else {
-                ynSprite2 = this.ynSprite;
-                frame2 = 1;
-            }
-            ynSprite2.setFrame(frame2);
+            this.ynSprite.setFrame(this.selection == 0 ? 3 : 1);
             this.ynSprite.paint(graphics);
             MainCanvas.requestRepaint();
         }
@@ -178,12 +158,12 @@ public final class ContinueScreen extends Screen {
             this.music = new SoundPlayer("/sounds/continue.mid", "audio/midi");
             this.alphaWhite = Image.createImage("/images/alpha_w.png");
             this.alphaBlack = Image.createImage("/images/alpha_b.png");
-            final Image image = Image.createImage("/images/again.png");
+            Image image = Image.createImage("/images/again.png");
             this.againSprite = new Sprite(image, image.getWidth(), image.getHeight());
-            final Image image2 = Image.createImage("/images/continue_w.png");
-            this.continueSprite = new Sprite(image2, image2.getWidth(), image2.getHeight());
-            final Image image3 = Image.createImage("/images/yn.png");
-            this.ynSprite = new Sprite(image3, image3.getWidth(), image3.getHeight() / 4);
+            image = Image.createImage("/images/continue_w.png");
+            this.continueSprite = new Sprite(image, image.getWidth(), image.getHeight());
+            image = Image.createImage("/images/yn.png");
+            this.ynSprite = new Sprite(image, image.getWidth(), image.getHeight() / 4);
         }
         catch (IOException ex) {
             System.err.println("Failed loading images! 1");

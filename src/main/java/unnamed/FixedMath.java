@@ -9,7 +9,7 @@ public final class FixedMath {
     }
     
     public static short multiply(short mul1, short mul2) {
-        return (short)((int)mul1 * (int)mul2);
+        return (short)(mul1 * mul2);
     }
     
     public final short offsetBySin(short base, short r, short theta) {

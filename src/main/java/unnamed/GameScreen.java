@@ -40,8 +40,7 @@ public final class GameScreen extends Screen {
 			this.hud.handleInput(action, key);
 			if (!this.hud.active) {
 				this.redraw = true;
-				final short n = this.hud.subMode;
-				if (n == 2 && this.hud.selectedIndex == 1) {
+				if (this.hud.subMode == 2 && this.hud.selectedIndex == 1) {
 					this.state = 6;
 					this.nextState = 3;
 				}
@@ -115,8 +114,7 @@ public final class GameScreen extends Screen {
 		}
 		else if (key == GameConstants.secondOffset) {
 			if (!this.scene.activeSprite.busy) {
-				final Actor activeSprite = this.scene.activeSprite;
-				++activeSprite.gunIndex;
+				++this.scene.activeSprite.gunIndex;
 				if (this.scene.activeSprite.gunIndex > 2) {
 					this.scene.activeSprite.gunIndex = 0;
 				}
@@ -125,8 +123,7 @@ public final class GameScreen extends Screen {
 			}
 		}
 		else if (key == GameConstants.firstOffset) {
-			final InjectScreen overlay = this.hud;
-			overlay.show((short)1, (short)0, -1, -1, 0, 0, this.game.scoreX, this.game.scoreY);
+			this.hud.show((short)1, (short)0, -1, -1, 0, 0, this.game.scoreX, this.game.scoreY);
 		}
 	}
 
@@ -156,12 +153,12 @@ public final class GameScreen extends Screen {
 
 	private void processEvents() {
 		for (int r = 0; r < 6; ++r) {
-			Vector vector;
-			if ((vector = this.level.getRowAt(r)) != null && vector.size() > 0) {
+			Vector vector = this.level.getRowAt(r);
+			if (vector != null && vector.size() > 0) {
 				final int size = vector.size();
 				for (int j = 0; j < size; ++j) {
-					Object element;
-					if ((element = vector.elementAt(j)) instanceof AiTask) {
+					Object element = vector.elementAt(j);
+					if (element instanceof AiTask) {
 						((AiTask)element).start(this.level, this.scene, this.inventory);
 					}
 					else if (element instanceof DoorEvent) {
@@ -201,8 +198,7 @@ public final class GameScreen extends Screen {
 					else if (element instanceof EmptyWidget) {
 						((EmptyWidget)element).activate();
 						this.game.savedState = this.scene.activeSprite;
-						final SaveManager game = this.game;
-						++game.savedPos;
+						++this.game.savedPos;
 						if (this.game.savedPos < 6) {
 							System.out.println("Save...");
 							this.game.saveShoot();
@@ -231,8 +227,8 @@ public final class GameScreen extends Screen {
 				}
 				if (this.removedEvents.size() > 0) {
 					for (int k = 0; k < this.removedEvents.size(); ++k) {
-						Object clearObj;
-						if (((Widget)(clearObj = this.removedEvents.elementAt(k))).active) {
+						Object clearObj = this.removedEvents.elementAt(k);
+						if (((Widget)clearObj).active) {
 							vector.removeElement(clearObj);
 						}
 					}
@@ -312,43 +308,13 @@ public final class GameScreen extends Screen {
 		this.gameBar.paint(graphics);
 		this.menuSprite.paint(graphics);
 		this.gunSprite.setPosition(240 - this.gunSprite.getWidth(), 274 - this.gunSprite.getHeight());
-		Sprite gunSprite;
-		int frame;
-		if (this.scene.activeSprite.gunIndex == 2) {
-			gunSprite = this.gunSprite;
-			frame = 2;
-		}
-		else {
-			gunSprite = this.gunSprite;
-			frame = 5;
-		}
-		gunSprite.setFrame(frame);
+		this.gunSprite.setFrame(this.scene.activeSprite.gunIndex == 2 ? 2 : 5);
 		this.gunSprite.paint(graphics);
 		this.gunSprite.setPosition(this.gunSprite.getX() - this.gunSprite.getWidth(), this.gunSprite.getY());
-		Sprite gunSprite2;
-		int frame2;
-		if (this.scene.activeSprite.gunIndex == 1) {
-			gunSprite2 = this.gunSprite;
-			frame2 = 1;
-		}
-		else {
-			gunSprite2 = this.gunSprite;
-			frame2 = 4;
-		}
-		gunSprite2.setFrame(frame2);
+		this.gunSprite.setFrame(this.scene.activeSprite.gunIndex == 1 ? 1 : 4);
 		this.gunSprite.paint(graphics);
 		this.gunSprite.setPosition(this.gunSprite.getX() - this.gunSprite.getWidth(), this.gunSprite.getY());
-		Sprite gunSprite3;
-		int frame3;
-		if (this.scene.activeSprite.gunIndex == 0) {
-			gunSprite3 = this.gunSprite;
-			frame3 = 0;
-		}
-		else {
-			gunSprite3 = this.gunSprite;
-			frame3 = 3;
-		}
-		gunSprite3.setFrame(frame3);
+		this.gunSprite.setFrame(this.scene.activeSprite.gunIndex == 0 ? 0 : 3);
 		this.gunSprite.paint(graphics);
 	}
 
@@ -366,36 +332,17 @@ public final class GameScreen extends Screen {
 		}
 	}
 
-	private void drawBar(final Graphics graphics, final int n, final int n2, final int n3, final int n4, final boolean b) {
-		this.lifeBar.setPosition(n, n2);
+	private void drawBar(final Graphics graphics, final int x, final int y, final int value, final int max, final boolean fromLeft) {
+		this.lifeBar.setPosition(x, y);
 		this.lifeBar.paint(graphics);
-		int n5;
-		int n6;
-		Sprite lifeFill;
-		int transform;
-		if (b) {
-			lifeFill = this.lifeFill;
-			transform = 0;
-		}
-		else {
-			lifeFill = this.lifeFill;
-			transform = 2;
-		}
-		lifeFill.setTransform(transform);
+		this.lifeFill.setTransform(fromLeft ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR);
 		this.lifeFill.setPosition(this.lifeBar.getX() + 6, this.lifeBar.getY() + 3);
 		this.lifeFill.paint(graphics);
 		// width of the missing part, blacked out over the full fill
-		final int n7 = (int)((1.0f - n3 / (float)n4) * this.lifeFill.getWidth());
+		final int missing = (int)((1.0f - value / (float)max) * this.lifeFill.getWidth());
 		graphics.setColor(0, 0, 0);
-		if (b) {
-			n5 = this.lifeFill.getX() + this.lifeFill.getWidth() - n7;
-			n6 = this.lifeFill.getY();
-		}
-		else {
-			n5 = this.lifeFill.getX();
-			n6 = this.lifeFill.getY();
-		}
-		graphics.fillRect(n5, n6, n7, this.lifeFill.getHeight());
+		final int missingX = fromLeft ? this.lifeFill.getX() + this.lifeFill.getWidth() - missing : this.lifeFill.getX();
+		graphics.fillRect(missingX, this.lifeFill.getY(), missing, this.lifeFill.getHeight());
 	}
 
 	public final void onSoundChange(final int n) {
@@ -430,38 +377,23 @@ public final class GameScreen extends Screen {
 	}
 
 	private void loadImages() {
-		final StringBuffer sb = new StringBuffer();
 		try {
-			sb.delete(0, sb.length());
-			sb.append("/images/gui1.png");
-			final Image image = Image.createImage(sb.toString());
+			Image image = Image.createImage("/images/gui1.png");
 			this.hudPanel = new Sprite(image, image.getWidth(), image.getHeight());
 			this.hudPanel.setPosition(0, 5);
-			sb.delete(0, sb.length());
-			sb.append("/images/lifeBar.png");
-			final Image image2 = Image.createImage(sb.toString());
-			this.lifeBar = new Sprite(image2, image2.getWidth(), image2.getHeight());
-			sb.delete(0, sb.length());
-			sb.append("/images/life.png");
-			final Image image3 = Image.createImage(sb.toString());
-			this.lifeFill = new Sprite(image3, image3.getWidth(), image3.getHeight());
-			sb.delete(0, sb.length());
-			sb.append("/images/gameBar.png");
-			final Image image4 = Image.createImage(sb.toString());
-			this.gameBar = new Sprite(image4, image4.getWidth(), image4.getHeight());
-			sb.delete(0, sb.length());
-			sb.append("/images/menu.png");
-			final Image image5 = Image.createImage(sb.toString());
-			this.menuSprite = new Sprite(image5, image5.getWidth(), image5.getHeight());
+			image = Image.createImage("/images/lifeBar.png");
+			this.lifeBar = new Sprite(image, image.getWidth(), image.getHeight());
+			image = Image.createImage("/images/life.png");
+			this.lifeFill = new Sprite(image, image.getWidth(), image.getHeight());
+			image = Image.createImage("/images/gameBar.png");
+			this.gameBar = new Sprite(image, image.getWidth(), image.getHeight());
+			image = Image.createImage("/images/menu.png");
+			this.menuSprite = new Sprite(image, image.getWidth(), image.getHeight());
 			this.menuSprite.setPosition(0, 274 - this.menuSprite.getHeight());
-			sb.delete(0, sb.length());
-			sb.append("/images/gun.png");
-			final Image image6 = Image.createImage(sb.toString());
-			this.gunSprite = new Sprite(image6, image6.getWidth(), image6.getHeight() / 6);
-			sb.delete(0, sb.length());
-			sb.append("/images/number_s.png");
-			final Image image7 = Image.createImage(sb.toString());
-			this.numberSprite = new Sprite(image7, image7.getWidth() / 10, image7.getHeight());
+			image = Image.createImage("/images/gun.png");
+			this.gunSprite = new Sprite(image, image.getWidth(), image.getHeight() / 6);
+			image = Image.createImage("/images/number_s.png");
+			this.numberSprite = new Sprite(image, image.getWidth() / 10, image.getHeight());
 			System.gc();
 			if (this.game.soundOn) {
 				System.out.println("sound on...");
@@ -469,10 +401,8 @@ public final class GameScreen extends Screen {
 				this.gunSound.setLooping(false);
 				this.gunSound.setVolume(this.game.cooldown);
 			}
-			final Image mutable = Image.createImage(240, 274);
-			this.buffer = mutable;
-			this.bufferGraphics = mutable.getGraphics();
-			sb.delete(0, sb.length());
+			this.buffer = Image.createImage(240, 274);
+			this.bufferGraphics = this.buffer.getGraphics();
 			System.gc();
 		}
 		catch (Exception detail) {

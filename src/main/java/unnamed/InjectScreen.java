@@ -6,7 +6,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 //Data Injection screen
@@ -409,7 +408,7 @@ public final class InjectScreen {
         if(text == null)
             return;
         
-        String s = new String(text);
+        String s = text;
         
         boxWidth = (short)boxW;
         boxHeight = (short)boxH;
@@ -452,7 +451,7 @@ public final class InjectScreen {
         String s[] = new String[text.length];
         int k;
         for(k = 0; k < text.length; ++k) {
-            s[k] = (text[k] == "" ? "" : new String(text[k]));
+            s[k] = text[k];
         }
         
         boxWidth = (short)boxW;

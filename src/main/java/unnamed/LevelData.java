@@ -25,8 +25,8 @@ public final class LevelData {
       this.id = 0;
       this.fireDelay = 0;
       this.speed = 0;
-      this.shootRange = new byte[]{(byte)0, (byte)0};
-      this.moveRange = new byte[]{(byte)0, (byte)0};
+      this.shootRange = new byte[]{0, 0};
+      this.moveRange = new byte[]{0, 0};
       this.width = 0;
       this.height = 0;
       this.hp = 0;

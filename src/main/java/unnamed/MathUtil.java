@@ -65,7 +65,7 @@ public final class MathUtil {
         return this.oldRandom;
     }
 
-   private final short[] sinTable = new short[]{(short)0, (short)44, (short)88, (short)128, (short)165, (short)196, (short)222, (short)241, (short)252, (short)256};
+   private final short[] sinTable = new short[]{0, 44, 88, 128, 165, 196, 222, 241, 252, 256};
    private int oldRandom = 0;
    private Random random = new Random();
 }

@@ -8,7 +8,7 @@ public final class StateLoader {
     public short savedValue;
 
     public StateLoader(DataInputStream stream) {
-        this.savedValue = (short) 0;
+        this.savedValue = 0;
         this.readValue(stream);
     }
 
@@ -23,7 +23,7 @@ public final class StateLoader {
 
     public final void apply(Actor actor) {
         actor.state = this.savedValue;
-        actor.stateTimer = (short) 0;
+        actor.stateTimer = 0;
     }
 
 }

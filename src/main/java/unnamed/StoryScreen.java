@@ -31,16 +31,16 @@ public final class StoryScreen extends Screen {
     private boolean finished = false;
     private int frameIndex;
 
-    private byte state = (byte) 0;
-    private byte nextState = (byte) 0;
+    private byte state = 0;
+    private byte nextState = 0;
     private byte result = 0;
 
     public StoryScreen(Graphics g, SaveManager game) {
-        charPos = (short) 0;
+        charPos = 0;
         this.game = game;
         frameIndex = 0;
-        state = (byte) 21;
-        nextState = (byte) 1;
+        state = 21;
+        nextState = 1;
         layers = new LayerManager();
         layers.setViewWindow(0, 0, 240, 274);
         font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 public final class TitleScreen extends Screen {
 
@@ -290,12 +289,12 @@ public final class TitleScreen extends Screen {
         } else if (menuChoice == 3) { // Information
             String[] lines = new String[GameConstants.menuTexts.length];
             lines[0] = GameConstants.menuTexts[0];
-            lines[1] = new String(GameConstants.menuTexts[1]
-                    + ((MIDlet) GameMIDlet.instance).getAppProperty("MIDlet-Name"));
+            lines[1] = GameConstants.menuTexts[1]
+                    + GameMIDlet.instance.getAppProperty("MIDlet-Name");
             lines[2] = GameConstants.menuTexts[2]
-                    + ((MIDlet) GameMIDlet.instance).getAppProperty("MIDlet-Vendor");
+                    + GameMIDlet.instance.getAppProperty("MIDlet-Vendor");
             lines[3] = GameConstants.menuTexts[3]
-                    + ((MIDlet) GameMIDlet.instance).getAppProperty("MIDlet-Version");
+                    + GameMIDlet.instance.getAppProperty("MIDlet-Version");
             dialog.setTextLines(lines, GameConstants.colors[0], GameConstants.colors[1]);
             dialog.show((short) 2, (short) 5,
                     -1, -1,
@@ -310,8 +309,8 @@ public final class TitleScreen extends Screen {
             result = 50;
             graphics.setClip(0, 0, settings.scoreX, settings.scoreY);
             try {
-                ((MIDlet) GameMIDlet.instance).platformRequest(
-                        ((MIDlet) GameMIDlet.instance).getAppProperty("Corp-URL"));
+                GameMIDlet.instance.platformRequest(
+                        GameMIDlet.instance.getAppProperty("Corp-URL"));
             } catch (Exception e) {
                 e.printStackTrace();
                 dialog.setText("您的手機未開通網路或是無法連線，請檢查手機和網路設定是否正確。",

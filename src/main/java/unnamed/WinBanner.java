@@ -5,7 +5,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class WinBanner extends Widget {
@@ -68,7 +67,7 @@ public final class WinBanner extends Widget {
         this.winSprite.paint(g);
         if (this.phase == 4) {
             for(int i = 0; i < this.pulseCount; ++i) {
-                ((Layer)this.pulseSprite).setPosition(w, h);
+                this.pulseSprite.setPosition(w, h);
                 this.pulseSprite.paint(g);
             }
 
@@ -93,7 +92,7 @@ public final class WinBanner extends Widget {
             image = Image.createImage("/images/start_win.png");
             this.winSprite = new Sprite(image, image.getWidth() / 2, image.getHeight());
             this.winSprite.setFrame(this.frame);
-            ((Layer)this.winSprite).setPosition(this.owner.lives + (img.getWidth() - ((Layer)this.winSprite).getWidth() >> 1), this.owner.level + GameConstants.startRect[1] + (160 - ((Layer)this.winSprite).getHeight() >> 1));
+            this.winSprite.setPosition(this.owner.lives + (img.getWidth() - this.winSprite.getWidth() >> 1), this.owner.level + GameConstants.startRect[1] + (160 - this.winSprite.getHeight() >> 1));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -916,7 +916,7 @@ public final class World
 				for (int r = 0; r < list.size(); r++)
 				{
 					// retrieve the trigger
-					element = (Object) list.elementAt(r);
+					element = list.elementAt(r);
 					// run through the type matching process
 					if (element instanceof PositionData)
 					{
