@@ -60,7 +60,7 @@ public final class Actor {
     public boolean alive = false, frozen = false, flipped = false, busy = false;
     public byte[] moveSequence;
     public short ammo = 0, shots = 0, maxShots = 0, delay = 0;
-    public byte gunIndex = 0, animId = 0, shootCount = 0, bonusPoints = 0, gauge = 0;
+    public byte gunIndex = 0, animId = 0, startLives = 0, bonusPoints = 0, gauge = 0;
 
     // actions and AI
     public short actionIndex = 0, actionFrame = 0, timer = 0, state = 0, stateTimer = -1, boundX = 0;
@@ -440,7 +440,7 @@ public final class Actor {
 
     public final void reset() {
         health = maxHp;
-        lives = shootCount;
+        lives = startLives;
         score = 0;
         phase = 0;
         alive = false;

@@ -74,7 +74,7 @@ public final class ContinueScreen extends Screen {
         }
         else if (this.phase == 22) {
             if (this.frame == 0) {
-                this.layers.paint(graphics, this.game.lives, this.game.level);
+                this.layers.paint(graphics, this.game.offsetX, this.game.offsetY);
             }
             graphics.drawImage(this.alphaWhite, 0, 0, 20);
             MainCanvas.requestRepaint();
@@ -85,7 +85,7 @@ public final class ContinueScreen extends Screen {
         }
         else if (this.phase == 23) {
             if (this.frame == 0) {
-                this.layers.paint(graphics, this.game.lives, this.game.level);
+                this.layers.paint(graphics, this.game.offsetX, this.game.offsetY);
             }
             graphics.drawImage(this.alphaBlack, 0, 0, 20);
             MainCanvas.requestRepaint();
@@ -95,7 +95,7 @@ public final class ContinueScreen extends Screen {
             }
         }
         else if (this.phase == 20) {
-            this.layers.paint(graphics, this.game.lives, this.game.level);
+            this.layers.paint(graphics, this.game.offsetX, this.game.offsetY);
             for (int i = 6 - this.frame; i > 1; --i) {
                 graphics.drawImage(this.alphaWhite, 0, 0, 20);
             }
@@ -106,7 +106,7 @@ public final class ContinueScreen extends Screen {
             }
         }
         else if (this.phase == 21) {
-            this.layers.paint(graphics, this.game.lives, this.game.level);
+            this.layers.paint(graphics, this.game.offsetX, this.game.offsetY);
             for (int j = 6 - this.frame; j > 1; --j) {
                 graphics.drawImage(this.alphaBlack, 0, 0, 20);
             }
@@ -117,7 +117,7 @@ public final class ContinueScreen extends Screen {
             }
         }
         else if (this.phase == 1) {
-            this.layers.paint(graphics, this.game.lives, this.game.level);
+            this.layers.paint(graphics, this.game.offsetX, this.game.offsetY);
             this.continueSprite.paint(graphics);
             this.ynSprite.setPosition(this.continueSprite.getX() + 35, this.continueSprite.getY() + this.continueSprite.getHeight() + 15);
             this.ynSprite.setFrame(this.selection == 1 ? 2 : 0);
@@ -147,7 +147,7 @@ public final class ContinueScreen extends Screen {
         switch (n) {
             case 10:
             case 11: {
-                this.music.setVolume(this.game.cooldown);
+                this.music.setVolume(this.game.volume);
                 break;
             }
         }
@@ -170,9 +170,9 @@ public final class ContinueScreen extends Screen {
         }
         this.layers.append(this.againSprite);
         this.againSprite.setPosition(0, 274 - this.againSprite.getHeight() >> 1);
-        this.continueSprite.setPosition(this.game.lives + GameConstants.spritePos[0], this.game.level + GameConstants.spritePos[1]);
+        this.continueSprite.setPosition(this.game.offsetX + GameConstants.spritePos[0], this.game.offsetY + GameConstants.spritePos[1]);
         this.music.setLooping(false);
-        this.music.setVolume(this.game.cooldown);
+        this.music.setVolume(this.game.volume);
         this.music.play(1);
     }
 

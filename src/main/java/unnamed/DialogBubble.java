@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class DialogBubble extends Widget {
-    private World spriteLoader;
+    private World world;
 
-    private SaveManager screen;
+    private SaveManager settings;
 
     private Image background;
 
@@ -106,15 +106,15 @@ public final class DialogBubble extends Widget {
     public final void update() {
         switch (state) {
             case 1:
-                portrait = spriteLoader.getStaticSprite(portraitName);
+                portrait = world.getStaticSprite(portraitName);
                 if (effectName != null && effectName.length() > 0) {
-                    effect = spriteLoader.getTextSprite(effectName);
+                    effect = world.getTextSprite(effectName);
                 }
                 if (side == 0) {
                     portrait.setTransform(0);
                     portrait.setPosition(
-                        screen.lives - portrait.getWidth(),
-                        screen.level + GameConstants.startRect[2] + 80 -
+                        settings.offsetX - portrait.getWidth(),
+                        settings.offsetY + GameConstants.startRect[2] + 80 -
                             portrait.getHeight());
                     if (effect != null) {
                         effect.setTransform(0);
@@ -122,9 +122,9 @@ public final class DialogBubble extends Widget {
                     }
                 } else {
                     portrait.setTransform(2);
-                    portrait.setPosition(screen.lives + 240 +
+                    portrait.setPosition(settings.offsetX + 240 +
                                             portrait.getWidth(),
-                        screen.level + GameConstants.startRect[2] + 80 -
+                        settings.offsetY + GameConstants.startRect[2] + 80 -
                             portrait.getHeight());
                     if (effect != null) {
                         effect.setTransform(2);
@@ -137,8 +137,8 @@ public final class DialogBubble extends Widget {
                 if (side == 0) {
                     portrait.setPosition(
                         portrait.getX() + 30, portrait.getY());
-                    if (portrait.getX() >= screen.lives) {
-                        portrait.setPosition(screen.lives, portrait.getY());
+                    if (portrait.getX() >= settings.offsetX) {
+                        portrait.setPosition(settings.offsetX, portrait.getY());
                         if (effect != null) {
                             effect.setTransform(0);
                             effect.setFrame(0);
@@ -159,8 +159,8 @@ public final class DialogBubble extends Widget {
                     portrait.setPosition(portrait.getX() - 30,
                         portrait.getY());
                     if (portrait.getX() <=
-                        screen.lives + 240 - portrait.getWidth()) {
-                        portrait.setPosition(screen.lives + 240 -
+                        settings.offsetX + 240 - portrait.getWidth()) {
+                        portrait.setPosition(settings.offsetX + 240 -
                                                 portrait.getWidth(),
                             portrait.getY());
                         if (effect != null) {
@@ -215,7 +215,7 @@ public final class DialogBubble extends Widget {
                 if (side == 0) {
                     portrait.setPosition(
                         portrait.getX() - 30, portrait.getY());
-                    if (portrait.getX() > screen.lives - portrait.getWidth()) {
+                    if (portrait.getX() > settings.offsetX - portrait.getWidth()) {
                         return;
                     }
                 } else {
@@ -223,7 +223,7 @@ public final class DialogBubble extends Widget {
                         portrait.getX() + 30, portrait.getY());
                     if (
                             portrait.getX() <
-                                screen.lives + 240 + portrait.getWidth()) {
+                                settings.offsetX + 240 + portrait.getWidth()) {
                         return;
                     }
                 }
@@ -336,13 +336,13 @@ public final class DialogBubble extends Widget {
             }
             arrow.paint(g);
         }
-        g.setClip(0, 0, screen.scoreX, screen.scoreY);
+        g.setClip(0, 0, settings.screenWidth, settings.screenHeight);
     }
 
-    public final void start(Image background, Font font, SaveManager screen, World loader) {
-        this.screen = screen;
+    public final void start(Image background, Font font, SaveManager settings, World world) {
+        this.settings = settings;
         this.background = background;
-        this.spriteLoader = loader;
+        this.world = world;
         this.font = font;
         this.state = 1;
         active = true;

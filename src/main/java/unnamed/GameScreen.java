@@ -123,7 +123,7 @@ public final class GameScreen extends Screen {
 			}
 		}
 		else if (key == GameConstants.firstOffset) {
-			this.hud.show((short)1, (short)0, -1, -1, 0, 0, this.game.scoreX, this.game.scoreY);
+			this.hud.show((short)1, (short)0, -1, -1, 0, 0, this.game.screenWidth, this.game.screenHeight);
 		}
 	}
 
@@ -193,17 +193,17 @@ public final class GameScreen extends Screen {
 						break;
 					}
 					else if (element instanceof MusicCue) {
-						this.music = ((MusicCue) element).playMusic(this.music, this.game.cooldown);
+						this.music = ((MusicCue) element).playMusic(this.music, this.game.volume);
 					}
 					else if (element instanceof EmptyWidget) {
 						((EmptyWidget)element).activate();
-						this.game.savedState = this.scene.activeSprite;
-						++this.game.savedPos;
-						if (this.game.savedPos < 6) {
+						this.game.player = this.scene.activeSprite;
+						++this.game.stage;
+						if (this.game.stage < 6) {
 							System.out.println("Save...");
 							this.game.saveShoot();
 						}
-						if (GameConstants.enabledFlags[this.game.savedPos]) {
+						if (GameConstants.enabledFlags[this.game.stage]) {
 							this.nextState = 6;
 						}
 						else {
@@ -277,7 +277,7 @@ public final class GameScreen extends Screen {
 
 	private void paintGame(final Graphics graphics) {
 		if (this.activeEvent != null) {
-			this.activeEvent.paint(graphics, this.game.lives, this.game.level);
+			this.activeEvent.paint(graphics, this.game.offsetX, this.game.offsetY);
 		}
 		else {
 			if (this.redraw) {
@@ -296,7 +296,7 @@ public final class GameScreen extends Screen {
 				this.drawEnemyBar(this.bufferGraphics);
 				this.redraw = false;
 			}
-			graphics.drawImage(this.buffer, this.game.lives, this.game.level, 20);
+			graphics.drawImage(this.buffer, this.game.offsetX, this.game.offsetY, 20);
 		}
 		MainCanvas.requestRepaint();
 	}
@@ -350,10 +350,10 @@ public final class GameScreen extends Screen {
 			case 10:
 			case 11: {
 				if (this.music != null) {
-					this.music.setVolume(this.game.cooldown);
+					this.music.setVolume(this.game.volume);
 				}
 				if (this.game.soundOn) {
-					this.gunSound.setVolume(this.game.cooldown);
+					this.gunSound.setVolume(this.game.volume);
 					break;
 				}
 				break;
@@ -399,7 +399,7 @@ public final class GameScreen extends Screen {
 				System.out.println("sound on...");
 				this.gunSound = new SoundPlayer("/sounds/gun2.wav", "audio/X-wav");
 				this.gunSound.setLooping(false);
-				this.gunSound.setVolume(this.game.cooldown);
+				this.gunSound.setVolume(this.game.volume);
 			}
 			this.buffer = Image.createImage(240, 274);
 			this.bufferGraphics = this.buffer.getGraphics();
@@ -412,7 +412,7 @@ public final class GameScreen extends Screen {
 
 	private void loadLevel() {
 		this.level = new TileScroller();
-		this.level.load(new MapData(new StringBuffer().append("/file/").append(GameConstants.sectionNames[this.game.savedPos]).toString()));
+		this.level.load(new MapData(new StringBuffer().append("/file/").append(GameConstants.sectionNames[this.game.stage]).toString()));
 		this.level.setPosition2(GameConstants.startRect[0], GameConstants.startRect[1], GameConstants.startRect[2], GameConstants.startRect[3]);
 		this.level.setBounds(0, GameConstants.startRectValue, 240, 80);
 	}
@@ -426,8 +426,8 @@ public final class GameScreen extends Screen {
 		this.scene.activeSprite.screenX = (short)this.level.toScreenX(this.scene.activeSprite.worldX);
 		this.scene.activeSprite.ammo = 3;
 		this.scene.activeSprite.gunIndex = 0;
-		if (this.game.savedState != null) {
-			this.scene.replacePlayer(this.game.savedState, 0);
+		if (this.game.player != null) {
+			this.scene.replacePlayer(this.game.player, 0);
 			if (this.game.hasSave) {
 				this.game.hasSave = false;
 				this.scene.activeSprite.ammo = 3;
@@ -435,7 +435,7 @@ public final class GameScreen extends Screen {
 			}
 		}
 		else {
-			this.scene.activeSprite.shootCount = this.game.savedVolume;
+			this.scene.activeSprite.startLives = this.game.startLives;
 			this.scene.activeSprite.reset();
 		}
 		this.scene.activeSprite.ammo = 30;

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class InjectScreen {
 	private Graphics graphics = null;
-	public SaveManager screen;
+	public SaveManager settings;
 	
     private Sprite injectFrame, menuSprite, messageSprite, yesNoSprite, 
     volumeSprite, volumeMarkSprite, arrowSprite;
@@ -50,7 +50,7 @@ public final class InjectScreen {
 	
 	public InjectScreen(Graphics g, SaveManager s) {
         graphics = g;
-        screen = s;
+        settings = s;
         active = false;
         subMode = selectedIndex = volumeLevel = mode = patternAIndex = patternBIndex = pendingDirection = 0;
         
@@ -99,10 +99,10 @@ public final class InjectScreen {
 	private void updateLayout() {
 		if(boxX == -1 && boxY == -1) {
 			if(subMode == 5) {
-				boxX = (short)((screen.scoreX - boxWidth) / 2);
-				boxY = (short)((screen.scoreY - boxHeight) / 2);
+				boxX = (short)((settings.screenWidth - boxWidth) / 2);
+				boxY = (short)((settings.screenHeight - boxHeight) / 2);
 			} else {
-				injectFrame.setPosition((screen.scoreX - injectFrame.getWidth())/2, (screen.scoreY - injectFrame.getHeight())/2);
+				injectFrame.setPosition((settings.screenWidth - injectFrame.getWidth())/2, (settings.screenHeight - injectFrame.getHeight())/2);
 			}
 		} else {
 			injectFrame.setPosition(boxX, boxY);
@@ -138,7 +138,7 @@ public final class InjectScreen {
 		case 4:
             if(subMode == 4) {
                 volumeSprite.setPosition(injectFrame.getX() + 15, injectFrame.getY() + 15);
-                volumeLevel = (short)(screen.cooldown / 20); //calculate the volume from the current cooldown
+                volumeLevel = (short)(settings.volume / 20); //calculate the volume from the current volume
             }
             break;
             
@@ -253,7 +253,7 @@ public final class InjectScreen {
                 selectedIndex = 1;
 		} else if((keys & 256) != 0) {
             if(subMode == 1) {
-                screen.cooldown = (short)(selectedIndex == 0 ? 0 : 40);
+                settings.volume = (short)(selectedIndex == 0 ? 0 : 40);
                 MainCanvas.forwardKey(11);
             }
             
@@ -277,17 +277,17 @@ public final class InjectScreen {
             if(volumeLevel < 0)
                 volumeLevel = 0;
             
-            screen.cooldown = (short)(volumeLevel * 20);
+            settings.volume = (short)(volumeLevel * 20);
             MainCanvas.forwardKey(11);
 		} else if((keys & 32) != 0) {
 			++volumeLevel;
             if(volumeLevel > 5)
                 volumeLevel = 5;
             
-            screen.cooldown = (short)(volumeLevel * 20);
+            settings.volume = (short)(volumeLevel * 20);
             MainCanvas.forwardKey(11);
 		} else if((keys & 256) != 0) {
-            screen.cooldown = (short)(volumeLevel * 20);
+            settings.volume = (short)(volumeLevel * 20);
             if(subMode == 4)
                 MainCanvas.forwardKey(11);
             

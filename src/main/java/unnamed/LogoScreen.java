@@ -66,10 +66,10 @@ public final class LogoScreen extends Screen {
         logoSprite.setFrame(0);
 
         logoMusic.setLooping(false);
-        logoMusic.setVolume(settings.cooldown);
+        logoMusic.setVolume(settings.volume);
 
         dialog.show((short) 3, (short) 1,
-                -1, -1, 0, 0, settings.scoreX, settings.scoreY);
+                -1, -1, 0, 0, settings.screenWidth, settings.screenHeight);
     }
 
     // ── Input ─────────────────────────────────────────────────────────────────
@@ -137,7 +137,7 @@ public final class LogoScreen extends Screen {
             if (state == 22) {
                 // Fade out to white, then drop the logo
                 if (frameCounter == 0) {
-                    layers.paint(g, settings.lives, settings.level);
+                    layers.paint(g, settings.offsetX, settings.offsetY);
                 }
 
                 g.drawImage(fadeWhite, 0, 0, 20);
@@ -154,7 +154,7 @@ public final class LogoScreen extends Screen {
             } else if (state == 23) {
                 // Fade out to black
                 if (frameCounter == 0) {
-                    layers.paint(g, settings.lives, settings.level);
+                    layers.paint(g, settings.offsetX, settings.offsetY);
                 }
 
                 g.drawImage(fadeBlack, 0, 0, 20);
@@ -166,7 +166,7 @@ public final class LogoScreen extends Screen {
                 }
             } else if (state == 20) {
                 // Fade in from white
-                layers.paint(g, settings.lives, settings.level);
+                layers.paint(g, settings.offsetX, settings.offsetY);
 
                 for (int i = (6 - frameCounter); i > 1; i--) {
                     g.drawImage(fadeWhite, 0, 0, 20);
@@ -185,7 +185,7 @@ public final class LogoScreen extends Screen {
                 }
             } else if (state == 21) {
                 // Fade in from black
-                layers.paint(g, settings.lives, settings.level);
+                layers.paint(g, settings.offsetX, settings.offsetY);
 
                 for (int i = (6 - frameCounter); i > 1; i--) {
                     g.drawImage(fadeBlack, 0, 0, 20);
@@ -198,7 +198,7 @@ public final class LogoScreen extends Screen {
                     state = nextState;
                 }
             } else if (state == 2) {
-                layers.paint(g, settings.lives, settings.level);
+                layers.paint(g, settings.offsetX, settings.offsetY);
                 // STATE_LOGO: just draw the logo, no fade
                 MainCanvas.requestRepaint();
             }
@@ -229,7 +229,7 @@ public final class LogoScreen extends Screen {
         switch (newVolume) {
             case 10:
             case 11:
-                logoMusic.setVolume(settings.cooldown);
+                logoMusic.setVolume(settings.volume);
                 break;
         }
     }

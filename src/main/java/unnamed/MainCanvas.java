@@ -42,14 +42,14 @@ public final class MainCanvas extends GameCanvas implements Runnable {
     }
 
     private void measureScreen() {
-        metrics.scoreX = (short) getWidth();
-        metrics.scoreY = (short) getHeight();
-        if (metrics.scoreX > 176) {
-            metrics.lives = (short) ((metrics.scoreX - 240) / 2);
+        metrics.screenWidth = (short) getWidth();
+        metrics.screenHeight = (short) getHeight();
+        if (metrics.screenWidth > 176) {
+            metrics.offsetX = (short) ((metrics.screenWidth - 240) / 2);
         }
-        if ((metrics.scoreY > 195 && metrics.scoreY < 220) ||
-            metrics.scoreY > 274) {
-            metrics.level = (short) ((metrics.scoreY - 274) / 2);
+        if ((metrics.screenHeight > 195 && metrics.screenHeight < 220) ||
+            metrics.screenHeight > 274) {
+            metrics.offsetY = (short) ((metrics.screenHeight - 274) / 2);
         }
     }
 

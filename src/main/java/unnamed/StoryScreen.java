@@ -61,7 +61,7 @@ public final class StoryScreen extends Screen {
         layers.append(backgroundSprite);
         backgroundSprite.setPosition(0, 0);
         music.setLooping(true);
-        music.setVolume(this.game.cooldown);
+        music.setVolume(this.game.volume);
         music.play(1);
     }
 
@@ -80,16 +80,16 @@ public final class StoryScreen extends Screen {
                 if (typedText != null) {
                     if (typedText.substring(typedText.length() - 1).equals(" ")) {
                         // look ahead to the end of the next word to see whether it still fits on the line
-                        if (charPos < GameConstants.storyTexts[game.savedPos].length() - 1)
+                        if (charPos < GameConstants.storyTexts[game.stage].length() - 1)
                             charPos++;
-                        lineBuilder.append(GameConstants.storyTexts[game.savedPos].charAt(charPos));
+                        lineBuilder.append(GameConstants.storyTexts[game.stage].charAt(charPos));
                         currentLine = lineBuilder.toString();
                         while (!currentLine.substring(currentLine.length() - 1).equals(" ")) {
-                            if (charPos < GameConstants.storyTexts[game.savedPos].length() - 1)
+                            if (charPos < GameConstants.storyTexts[game.stage].length() - 1)
                                 charPos++;
-                            lineBuilder.append(GameConstants.storyTexts[game.savedPos].charAt(charPos));
+                            lineBuilder.append(GameConstants.storyTexts[game.stage].charAt(charPos));
                             currentLine = lineBuilder.toString();
-                            if (charPos == GameConstants.storyTexts[game.savedPos].length() - 1)
+                            if (charPos == GameConstants.storyTexts[game.stage].length() - 1)
                                 break;
                         }
                         if ((font.stringWidth(typedText) + font.stringWidth(currentLine)
@@ -97,21 +97,21 @@ public final class StoryScreen extends Screen {
                                 180 / font.stringWidth(" ") * font.stringWidth(" ")))
                             lineFull = true;
                         else {
-                            lineBuffer.append(GameConstants.storyTexts[game.savedPos].charAt(charIndex));
+                            lineBuffer.append(GameConstants.storyTexts[game.stage].charAt(charIndex));
                             typedText = lineBuffer.toString();
                         }
-                        if (charPos < GameConstants.storyTexts[game.savedPos].length() - 1) charPos = (short) (charIndex + 1);
+                        if (charPos < GameConstants.storyTexts[game.stage].length() - 1) charPos = (short) (charIndex + 1);
 
                         currentLine = null;
                         lineBuilder.delete(0, lineBuilder.length());
                     } else {
-                        lineBuffer.append(GameConstants.storyTexts[game.savedPos].charAt(charIndex));
+                        lineBuffer.append(GameConstants.storyTexts[game.stage].charAt(charIndex));
                         typedText = lineBuffer.toString();
                     }
                 } else {
-                    lineBuffer.append(GameConstants.storyTexts[game.savedPos].charAt(charIndex));
+                    lineBuffer.append(GameConstants.storyTexts[game.stage].charAt(charIndex));
                     typedText = lineBuffer.toString();
-                    if (charPos < GameConstants.storyTexts[game.savedPos].length() - 1) charPos = (short) (charIndex + 1);
+                    if (charPos < GameConstants.storyTexts[game.stage].length() - 1) charPos = (short) (charIndex + 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -137,18 +137,18 @@ public final class StoryScreen extends Screen {
                 } else {
                     charIndex++;
                     charPos = charIndex;
-                    if (charIndex == GameConstants.storyTexts[game.savedPos].length()) {
+                    if (charIndex == GameConstants.storyTexts[game.stage].length()) {
                         state = 2;
-                        if (game.savedPos < 6)
-                            stageSprite.setFrame(game.savedPos);
+                        if (game.stage < 6)
+                            stageSprite.setFrame(game.stage);
                         else {
                             frameIndex = 0;
                             state = 23;
                             nextState = 24;
                         }
-                        stageSprite.setPosition(game.lives + backgroundSprite.getX() +
+                        stageSprite.setPosition(game.offsetX + backgroundSprite.getX() +
                                 (backgroundSprite.getWidth() - stageSprite.getWidth()) / 2,
-                                game.level + backgroundSprite.getY() +
+                                game.offsetY + backgroundSprite.getY() +
                                         (backgroundSprite.getHeight() - stageSprite.getHeight()) / 2);
                         try {
                             Thread.sleep(3000L);
@@ -198,25 +198,25 @@ public final class StoryScreen extends Screen {
         if (overlay != null) overlay.paint(g);
         else if (state == 22) {
             if (frameIndex == 0)
-                layers.paint(g, game.lives, game.level);
-            g.drawImage(whiteFade, game.lives, game.level, Graphics.LEFT | Graphics.TOP);
+                layers.paint(g, game.offsetX, game.offsetY);
+            g.drawImage(whiteFade, game.offsetX, game.offsetY, Graphics.LEFT | Graphics.TOP);
             MainCanvas.requestRepaint();
             frameIndex = wrapIncrement(frameIndex, 8);
             if (frameIndex == 0)
                 state = nextState;
         } else if (state == 23) {
             if (frameIndex == 0)
-                layers.paint(g, game.lives, game.level);
-            g.drawImage(blackFade, game.lives, game.level, Graphics.LEFT | Graphics.TOP);
+                layers.paint(g, game.offsetX, game.offsetY);
+            g.drawImage(blackFade, game.offsetX, game.offsetY, Graphics.LEFT | Graphics.TOP);
             MainCanvas.requestRepaint();
             frameIndex = wrapIncrement(frameIndex, 5);
             if (frameIndex == 0)
                 state = nextState;
         } else if (state == 20) {
-            layers.paint(g, game.lives, game.level);
+            layers.paint(g, game.offsetX, game.offsetY);
             int argb = 6 - frameIndex;
             while (argb > 1) {
-                g.drawImage(whiteFade, game.lives, game.level, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(whiteFade, game.offsetX, game.offsetY, Graphics.LEFT | Graphics.TOP);
                 --argb;
             }
             frameIndex = wrapIncrement(frameIndex, 6);
@@ -224,10 +224,10 @@ public final class StoryScreen extends Screen {
             if (frameIndex == 0)
                 state = nextState;
         } else if (state == 21) {
-            layers.paint(g, game.lives, game.level);
+            layers.paint(g, game.offsetX, game.offsetY);
             int argb = 6 - frameIndex;
             while (argb > 1) {
-                g.drawImage(blackFade, game.lives, game.level, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(blackFade, game.offsetX, game.offsetY, Graphics.LEFT | Graphics.TOP);
                 --argb;
             }
             frameIndex = wrapIncrement(frameIndex, 6);
@@ -235,24 +235,24 @@ public final class StoryScreen extends Screen {
             if (frameIndex == 0)
                 state = nextState;
         } else if (state == 4) {
-            layers.paint(g, game.lives, game.level);
+            layers.paint(g, game.offsetX, game.offsetY);
             MainCanvas.requestRepaint();
             state = 5;
         } else if (state == 1) {
-            layers.paint(g, game.lives, game.level);
+            layers.paint(g, game.offsetX, game.offsetY);
             g.setColor(255, 255, 255);
             if (lines.size() == 0)
-                g.drawString(lineBuffer.toString(), game.lives + 30, game.level + 45, Graphics.LEFT | Graphics.TOP);
+                g.drawString(lineBuffer.toString(), game.offsetX + 30, game.offsetY + 45, Graphics.LEFT | Graphics.TOP);
             else {
                 for (int i = 0; i < lines.size(); i++) {
-                    g.drawString((String) lines.elementAt(i), game.lives + 30, game.level + 45 + i * (3 + font.getHeight()), Graphics.LEFT | Graphics.TOP);
+                    g.drawString((String) lines.elementAt(i), game.offsetX + 30, game.offsetY + 45 + i * (3 + font.getHeight()), Graphics.LEFT | Graphics.TOP);
                     if (i == lines.size() - 1)
-                        g.drawString(lineBuffer.toString(), game.lives + 30, game.level + 45 + (i + 1) * (3 + font.getHeight()), Graphics.LEFT | Graphics.TOP);
+                        g.drawString(lineBuffer.toString(), game.offsetX + 30, game.offsetY + 45 + (i + 1) * (3 + font.getHeight()), Graphics.LEFT | Graphics.TOP);
                 }
             }
             MainCanvas.requestRepaint();
         } else if (state == 2) {
-            layers.paint(g, game.lives, game.level);
+            layers.paint(g, game.offsetX, game.offsetY);
             stageSprite.paint(g);
             state = 3;
             MainCanvas.requestRepaint();
@@ -279,7 +279,7 @@ public final class StoryScreen extends Screen {
                 break;
             case 10:
             case 11:
-                music.setVolume(game.cooldown);
+                music.setVolume(game.volume);
                 break;
         }
     }

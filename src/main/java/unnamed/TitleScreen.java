@@ -100,7 +100,7 @@ public final class TitleScreen extends Screen {
             if (settings.soundOn) {
                 titleSound = new SoundPlayer("/sounds/title.wav", "audio/X-wav");
                 titleSound.setLooping(false);
-                titleSound.setVolume(settings.cooldown);
+                titleSound.setVolume(settings.volume);
             }
 
             System.gc();
@@ -115,7 +115,7 @@ public final class TitleScreen extends Screen {
         }
 
         // Position title
-        titleSprite.setPosition(settings.lives, settings.level);
+        titleSprite.setPosition(settings.offsetX, settings.offsetY);
 
         // Top of the option list, one row above the first option slot
         menuY = (short) (titleSprite.getY()
@@ -141,7 +141,7 @@ public final class TitleScreen extends Screen {
 
         // title music
         titleMusic.setLooping(true);
-        titleMusic.setVolume(settings.cooldown);
+        titleMusic.setVolume(settings.volume);
         titleMusic.play(1);
 
         if (settings.soundOn) {
@@ -156,8 +156,8 @@ public final class TitleScreen extends Screen {
                 menuSprite.setPosition(titleSprite.getX(), titleSprite.getY());
                 layers.remove(titleSprite);
 
-                menuY = (short) (settings.level + GameConstants.pair[1]);
-                optionSprite.setPosition(settings.lives + GameConstants.pair[0], menuY);
+                menuY = (short) (settings.offsetY + GameConstants.pair[1]);
+                optionSprite.setPosition(settings.offsetX + GameConstants.pair[0], menuY);
 
                 layers.append(menuSprite);
                 frameCounter = 0;
@@ -237,7 +237,7 @@ public final class TitleScreen extends Screen {
             // Selects the current option below
         } else if (type == GameConstants.secondOffset) {
             result = 3;
-            graphics.setClip(0, 0, settings.scoreX, settings.scoreY);
+            graphics.setClip(0, 0, settings.screenWidth, settings.screenHeight);
             finish();
 
             return;
@@ -262,13 +262,13 @@ public final class TitleScreen extends Screen {
             state = 11;       // fade out to black
             nextState = 5;
             result = 6;
-            settings.savedPos = 0;
-            settings.savedState = null;
-            if (settings.savedPos == 0) {
-                settings.savedState = null;
+            settings.stage = 0;
+            settings.player = null;
+            if (settings.stage == 0) {
+                settings.player = null;
             }
 
-            graphics.setClip(0, 0, settings.scoreX, settings.scoreY);
+            graphics.setClip(0, 0, settings.screenWidth, settings.screenHeight);
         } else if (menuChoice == 1) { // leaves only if saved data was found
             settings.loadShoot();
             if (settings.hasRecord) {
@@ -276,14 +276,14 @@ public final class TitleScreen extends Screen {
                 state = 11;       // fade out to black
                 nextState = 5;
                 result = 6;
-                graphics.setClip(0, 0, settings.scoreX, settings.scoreY);
+                graphics.setClip(0, 0, settings.screenWidth, settings.screenHeight);
             }
 
         } else if (menuChoice == 2) {
             dialog.show((short) 4, (short) 4,
                     -1, -1,
-                    menuSprite.getX() + settings.lives,
-                    menuSprite.getY() + settings.level,
+                    menuSprite.getX() + settings.offsetX,
+                    menuSprite.getY() + settings.offsetY,
                     menuSprite.getWidth(), menuSprite.getHeight());
             return;
         } else if (menuChoice == 3) { // Information
@@ -298,8 +298,8 @@ public final class TitleScreen extends Screen {
             dialog.setTextLines(lines, GameConstants.colors[0], GameConstants.colors[1]);
             dialog.show((short) 2, (short) 5,
                     -1, -1,
-                    menuSprite.getX() + settings.lives,
-                    menuSprite.getY() + settings.level,
+                    menuSprite.getX() + settings.offsetX,
+                    menuSprite.getY() + settings.offsetY,
                     menuSprite.getWidth(), menuSprite.getHeight());
 
         } else if (menuChoice == 4) { // Corporate website
@@ -307,7 +307,7 @@ public final class TitleScreen extends Screen {
             state = 11;       // fade out to black
             nextState = 5;
             result = 50;
-            graphics.setClip(0, 0, settings.scoreX, settings.scoreY);
+            graphics.setClip(0, 0, settings.screenWidth, settings.screenHeight);
             try {
                 GameMIDlet.instance.platformRequest(
                         GameMIDlet.instance.getAppProperty("Corp-URL"));
@@ -317,8 +317,8 @@ public final class TitleScreen extends Screen {
                         GameConstants.colors[0], GameConstants.colors[1]);
                 dialog.show((short) 2, (short) 5,
                         -1, -1,
-                        menuSprite.getX() + settings.lives,
-                        menuSprite.getY() + settings.level,
+                        menuSprite.getX() + settings.offsetX,
+                        menuSprite.getY() + settings.offsetY,
                         menuSprite.getWidth(), menuSprite.getHeight());
             }
 
@@ -327,7 +327,7 @@ public final class TitleScreen extends Screen {
             state = 11;      // fade out to black
             nextState = 5;
             result = 50;
-            graphics.setClip(0, 0, settings.scoreX, settings.scoreY);
+            graphics.setClip(0, 0, settings.screenWidth, settings.screenHeight);
 
         }
     }
@@ -380,7 +380,7 @@ public final class TitleScreen extends Screen {
 
         // Scroll finished: restore the clip to the menu window
         if (graphics.getClipX() != menuSprite.getX()) {
-            graphics.setClip(settings.lives, settings.level,
+            graphics.setClip(settings.offsetX, settings.offsetY,
                     menuSprite.getWidth(), menuSprite.getHeight());
         }
     }
@@ -399,7 +399,7 @@ public final class TitleScreen extends Screen {
         } else if (state == 10) {
             // Fade out to white
             if (frameCounter == 0) {
-                layers.paint(g, settings.lives, settings.level);
+                layers.paint(g, settings.offsetX, settings.offsetY);
             }
 
             g.drawImage(fadeWhite, 0, 0, 20);
@@ -415,7 +415,7 @@ public final class TitleScreen extends Screen {
         } else if (state == 11) {
             // Fade out to black
             if (frameCounter == 0) {
-                layers.paint(g, settings.lives, settings.level);
+                layers.paint(g, settings.offsetX, settings.offsetY);
             }
 
             g.drawImage(fadeBlack, 0, 0, 20);
@@ -432,7 +432,7 @@ public final class TitleScreen extends Screen {
             // Fade in from white
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, 240, 274);
-            layers.paint(g, settings.lives, settings.level);
+            layers.paint(g, settings.offsetX, settings.offsetY);
 
             for (int i = (6 - frameCounter); i > 1; i--) {
                 g.drawImage(fadeWhite, 0, 0, 20);
@@ -448,7 +448,7 @@ public final class TitleScreen extends Screen {
             // Fade in from black
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, 240, 274);
-            layers.paint(g, settings.lives, settings.level);
+            layers.paint(g, settings.offsetX, settings.offsetY);
 
             for (int i = (6 - frameCounter); i > 1; i--) {
                 g.drawImage(fadeBlack, 0, 0, 20);
@@ -477,7 +477,7 @@ public final class TitleScreen extends Screen {
 
     private void drawMenu(Graphics g) {
         Sprite promptSprite = anykeyPrompt;
-        layers.paint(g, settings.lives, settings.level);
+        layers.paint(g, settings.offsetX, settings.offsetY);
 
         if (pressed) {
             if (scrollTarget == 0) {
@@ -579,10 +579,10 @@ public final class TitleScreen extends Screen {
         switch (newVolume) {
             case 10:
             case 11:
-                titleMusic.setVolume(settings.cooldown);
+                titleMusic.setVolume(settings.volume);
 
                 if (settings.soundOn) {
-                    titleSound.setVolume(settings.cooldown);
+                    titleSound.setVolume(settings.volume);
                 }
                 break;
         }

@@ -92,7 +92,7 @@ public final class WinBanner extends Widget {
             image = Image.createImage("/images/start_win.png");
             this.winSprite = new Sprite(image, image.getWidth() / 2, image.getHeight());
             this.winSprite.setFrame(this.frame);
-            this.winSprite.setPosition(this.owner.lives + (img.getWidth() - this.winSprite.getWidth() >> 1), this.owner.level + GameConstants.startRect[1] + (160 - this.winSprite.getHeight() >> 1));
+            this.winSprite.setPosition(this.owner.offsetX + (img.getWidth() - this.winSprite.getWidth() >> 1), this.owner.offsetY + GameConstants.startRect[1] + (160 - this.winSprite.getHeight() >> 1));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -45,12 +45,12 @@ public class GameMIDletTest {
         keys = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
         await("the logo", () -> scene() instanceof LogoScreen);
         SaveManager metrics = (SaveManager) Phone.get(scene(), "settings");
-        assertEquals(240, metrics.scoreX);
-        assertEquals(23, metrics.level);
-        assertEquals(40, metrics.cooldown);
+        assertEquals(240, metrics.screenWidth);
+        assertEquals(23, metrics.offsetY);
+        assertEquals(40, metrics.volume);
 
         key(-5); // "no" to sound
-        assertEquals(0, metrics.cooldown);
+        assertEquals(0, metrics.volume);
         await("the title", () -> scene() instanceof TitleScreen);
 
         Thread.sleep(500);

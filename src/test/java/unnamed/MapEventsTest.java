@@ -130,7 +130,7 @@ public class MapEventsTest {
 
     @Test
     public void transitionTaskKeepsTheMapFromScrollingBack() {
-        metrics.savedPos = 0;
+        metrics.stage = 0;
         game = new GameScreen(Phone.screen(), metrics);
         world = Phone.world(game);
         map = Phone.map(game);
@@ -174,7 +174,7 @@ public class MapEventsTest {
 
     @Test
     public void musicCuePlaysItsTuneAtTheSettingsVolume() {
-        metrics.cooldown = 60;
+        metrics.volume = 60;
         game.music = null;
         run(new MusicCue(Phone.record("stage.mid", (byte) 1)));
         SoundPlayer music = game.music;
@@ -201,10 +201,10 @@ public class MapEventsTest {
         Phone.frames(game, 2);
         assertTrue(game.isFinished());
         assertEquals(6, game.getResult());
-        assertEquals(1, metrics.savedPos);
+        assertEquals(1, metrics.stage);
         SaveManager saved = Phone.metrics();
         saved.loadShoot();
-        assertEquals(1, saved.savedPos);
+        assertEquals(1, saved.stage);
     }
 
     @Test

@@ -78,9 +78,9 @@ final class Phone {
     static SaveManager metrics() {
         SaveManager metrics = new SaveManager();
         metrics.resetShoot();
-        metrics.scoreX = 240;
-        metrics.scoreY = 320;
-        metrics.level = (320 - 274) / 2;
+        metrics.screenWidth = 240;
+        metrics.screenHeight = 320;
+        metrics.offsetY = (320 - 274) / 2;
         return metrics;
     }
 
@@ -100,7 +100,7 @@ final class Phone {
 
     /** A stage as the story hands it on, its opening events played through with the fire key. */
     static GameScreen stage(SaveManager metrics, int stage) {
-        metrics.savedPos = (short) stage;
+        metrics.stage = (short) stage;
         GameScreen game = new GameScreen(screen(), metrics);
         frames(game, 2);
         for (int i = 0; i < 500 && get(game, "activeEvent") != null; i++) {

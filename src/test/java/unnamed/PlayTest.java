@@ -40,7 +40,7 @@ public class PlayTest {
         Phone.press(screen, Phone.FIRE, 0);
         Phone.press(screen, Phone.RIGHT, 0);
         Phone.press(screen, Phone.FIRE, 0);
-        assertEquals(60, metrics.cooldown);
+        assertEquals(60, metrics.volume);
     }
 
     @Test

@@ -20,16 +20,16 @@ public class SaveManagerTest {
     @Test
     public void progressRoundTripsThroughTheRecordStore() {
         SaveManager saved = Phone.metrics();
-        saved.savedPos = 3;
-        saved.savedVolume = 2;
+        saved.stage = 3;
+        saved.startLives = 2;
         saved.saveShoot();
 
         SaveManager loaded = Phone.metrics();
         loaded.loadShoot();
         assertTrue(loaded.hasRecord);
-        assertEquals(3, loaded.savedPos);
-        assertEquals(2, loaded.savedVolume);
-        assertNull(loaded.savedState);
+        assertEquals(3, loaded.stage);
+        assertEquals(2, loaded.startLives);
+        assertNull(loaded.player);
     }
 
     @Test
@@ -42,7 +42,7 @@ public class SaveManagerTest {
 
         SaveManager loaded = Phone.metrics();
         loaded.loadShoot();
-        assertEquals(0, loaded.savedPos);
+        assertEquals(0, loaded.stage);
         assertFalse(RecordManager.exists("crsShoot_RMS"));
     }
 
@@ -51,14 +51,14 @@ public class SaveManagerTest {
         RecordStore.openRecordStore("crsShoot_RMS", true).closeRecordStore();
         SaveManager loaded = Phone.metrics();
         loaded.loadShoot();
-        assertEquals(0, loaded.savedPos);
+        assertEquals(0, loaded.stage);
         assertFalse(RecordManager.exists("crsShoot_RMS"));
 
         RecordManager record = new RecordManager();
         record.putShort((short) 10000);
         record.save("crsShoot_RMS", 1);
         loaded.loadShoot();
-        assertEquals(0, loaded.savedPos);
+        assertEquals(0, loaded.stage);
         assertFalse(RecordManager.exists("crsShoot_RMS"));
     }
 }

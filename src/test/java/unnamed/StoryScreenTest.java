@@ -29,7 +29,7 @@ public class StoryScreenTest {
 
     @Test
     public void theLastStoryEndsOnTheEndingPictureThenTheTitle() {
-        metrics.savedPos = 6;
+        metrics.stage = 6;
         StoryScreen story = new StoryScreen(Phone.screen(), metrics);
         Object background = Phone.get(story, "backgroundSprite");
         Phone.frames(story, 2000);

@@ -60,11 +60,11 @@ public class TitleScreenTest {
 
     @Test
     public void newGameClearsProgressAndGoesToTheStory() {
-        metrics.savedPos = 3;
+        metrics.stage = 3;
         choose();
         assertTrue(title.isFinished());
         assertEquals(6, title.getResult());
-        assertEquals(0, metrics.savedPos);
+        assertEquals(0, metrics.stage);
     }
 
     @Test
@@ -74,12 +74,12 @@ public class TitleScreenTest {
         assertFalse(title.isFinished());
 
         SaveManager earlier = Phone.metrics();
-        earlier.savedPos = 4;
+        earlier.stage = 4;
         earlier.saveShoot();
         choose();
         assertTrue(title.isFinished());
         assertEquals(6, title.getResult());
-        assertEquals(4, metrics.savedPos);
+        assertEquals(4, metrics.stage);
     }
 
     @Test
@@ -88,10 +88,10 @@ public class TitleScreenTest {
         scroll(Phone.DOWN, 2);
         choose();
         Phone.press(title, Phone.RIGHT, 0);
-        assertEquals(60, metrics.cooldown);
+        assertEquals(60, metrics.volume);
         Phone.press(title, Phone.LEFT, 0);
         Phone.press(title, Phone.LEFT, 0);
-        assertEquals(20, metrics.cooldown);
+        assertEquals(20, metrics.volume);
         assertEquals((short) 20, Phone.get(Phone.get(title, "titleMusic"), "initialVolume"));
     }
 
