@@ -26,9 +26,9 @@ import javax.microedition.lcdui.game.Sprite;
  *        1B frame count, then one byte a frame: its index in the frame table
  * 1B     fall action count, then one byte each: the actions a kill may play
  * then the frame table (EntryTable): 2B damage base, 2B frame count, the frames (LevelData):
- *   type = image column, subtype = attack type (1 none), id = attack bits,
- *   fireDelay = defence type, speed = ticks shown, shoot range = draw offset x, y,
- *   move range = hurt point x, y, width/height/hp/score = attack box y, x, w, h
+ *   1B image column, 1B attack type (1 none), 2B attack bits, 1B defence type, 1B ticks shown,
+ *   1B 1B draw offset x, y, 1B 1B hurt point x, y, 2B 2B 2B 2B attack box y, x, width, height,
+ *   1B event count and the events
  * </pre>
  *
  * <p>Actions 0 stand, 1 walk, 2 hurt, 3 back off (the player's walk up and down),
@@ -40,7 +40,7 @@ public final class Actor {
 
     public EntryTable roleData;
     public Sprite sprite;
-    public short levelIndex = 0;
+    public short frameIndex = 0;
 
     // position: world x, ground y (the sprite's top), height above ground
     public short worldX = 0, worldY = 0, screenX = 0, screenY = 0, offsetY = 0;
@@ -54,7 +54,7 @@ public final class Actor {
     public byte baseSpeed = 0, minSpeed = 0, maxSpeed = 0;
 
     // fighting
-    public short health = 0, maxHp = 0, width = 0, halfWidth = 0, teamMask = 0;
+    public short health = 0, maxHp = 0, attack = 0, defence = 0, teamMask = 0;
     public short rage = 0, stun = 0, recover = 20, flashTimer = 0, score = 0;
     public byte lives = 0, phase = 0;
     public boolean alive = false, frozen = false, flipped = false, busy = false;
@@ -80,8 +80,8 @@ public final class Actor {
         sprite = world.getSprite(image, columns, in.readByte());
         maxHp = health = in.readShort();
         lives = in.readByte();
-        width = in.readShort();
-        halfWidth = in.readShort();
+        attack = in.readShort();
+        defence = in.readShort();
         team = teamMask = in.readShort();
         baseSpeed = in.readByte();
         speed = baseSpeed;
@@ -122,13 +122,13 @@ public final class Actor {
 
     public final void updateAction(int step) {
         actionFrame += step;
-        levelIndex = actions[actionIndex][actionFrame];
-        frameTime = roleData.getEntry(levelIndex).speed;
+        frameIndex = actions[actionIndex][actionFrame];
+        frameTime = roleData.getFrame(frameIndex).ticks;
         busy = actionLoop[actionIndex] == 0;
     }
 
     public final Vector triggers() {
-        return roleData.getItems(levelIndex);
+        return roleData.getEvents(frameIndex);
     }
 
     public final void tick() {
@@ -209,11 +209,11 @@ public final class Actor {
         if (!toggled || (flashTimer & 2) != 0) {
             return;
         }
-        LevelData frame = roleData.getEntry(levelIndex);
-        sprite.setFrame(frame.type + animId * columns);
+        LevelData frame = roleData.getFrame(frameIndex);
+        sprite.setFrame(frame.column + animId * columns);
         sprite.setTransform(flipped ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR);
-        sprite.setPosition(screenX + x + (flipped ? frame.getShootMinX() : -frame.getShootMinX()),
-                screenY + y + offsetY + frame.getShootMaxX());
+        sprite.setPosition(screenX + x + (flipped ? frame.getDrawX() : -frame.getDrawX()),
+                screenY + y + offsetY + frame.getDrawY());
         sprite.paint(g);
     }
 
@@ -346,7 +346,7 @@ public final class Actor {
     public final void setHitStun(int ms) {
         setInvincible(ms / 30);
         counter++;
-        if (roleData.getEntry(levelIndex).subtype != 1) {
+        if (roleData.getFrame(frameIndex).attackType != 1) {
             score++;
         }
     }
@@ -471,7 +471,7 @@ public final class Actor {
     }
 
     public final void setShield(int value) {
-        halfWidth = (short) value;
+        defence = (short) value;
     }
 
     public final void setHealth(int value) {
@@ -479,7 +479,7 @@ public final class Actor {
     }
 
     public final void setDamage(int value) {
-        width = (short) value;
+        attack = (short) value;
     }
 
     public final void setRange(int value) {

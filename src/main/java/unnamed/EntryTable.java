@@ -5,8 +5,8 @@ import java.io.IOException;
 import java.util.Vector;
 
 public final class EntryTable {
-	public short baseX = 0;
-    public LevelData[] levels;
+	public short baseDamage = 0;
+    public LevelData[] frames;
     
     public EntryTable(DataInputStream in){
     	readEntries(in);
@@ -14,24 +14,24 @@ public final class EntryTable {
 
     private void readEntries(DataInputStream in) {
         try {
-            baseX = in.readShort();
+            baseDamage = in.readShort();
 
             short size = in.readShort();
-            levels = new LevelData[size];
+            frames = new LevelData[size];
 
             for (int i = 0; i < size; i++) {
-                levels[i] = new LevelData(in);
+                frames[i] = new LevelData(in);
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
     
-    public final LevelData getEntry(int index){
-    	return levels[index];
+    public final LevelData getFrame(int index){
+    	return frames[index];
     }
     
-    public final Vector getItems(short index){
-    	return levels[index].events;
+    public final Vector getEvents(short index){
+    	return frames[index].events;
     }
 }

@@ -6,49 +6,49 @@ import java.util.Vector;
 
 public final class LevelData {
 
-   public byte type;
-   public byte subtype;
-   public short id;
-   public byte fireDelay;
-   public byte speed;
-   public byte[] shootRange;
-   public byte[] moveRange;
-   public short width;
-   public short height;
-   public short hp;
-   public short score;
+   public byte column;
+   public byte attackType;
+   public short attackBits;
+   public byte defenceType;
+   public byte ticks;
+   public byte[] drawOffset;
+   public byte[] hurtPoint;
+   public short attackY;
+   public short attackX;
+   public short attackWidth;
+   public short attackHeight;
    public Vector events;
 
    public LevelData(DataInputStream dataInputStream) {
-      this.type = 0;
-      this.subtype = 0;
-      this.id = 0;
-      this.fireDelay = 0;
-      this.speed = 0;
-      this.shootRange = new byte[]{0, 0};
-      this.moveRange = new byte[]{0, 0};
-      this.width = 0;
-      this.height = 0;
-      this.hp = 0;
-      this.score = 0;
+      this.column = 0;
+      this.attackType = 0;
+      this.attackBits = 0;
+      this.defenceType = 0;
+      this.ticks = 0;
+      this.drawOffset = new byte[]{0, 0};
+      this.hurtPoint = new byte[]{0, 0};
+      this.attackY = 0;
+      this.attackX = 0;
+      this.attackWidth = 0;
+      this.attackHeight = 0;
       this.readLevelData(dataInputStream);
    }
 
    private void readLevelData(DataInputStream in) {
       try {
-         this.type = in.readByte();
-         this.subtype = in.readByte();
-         this.id = in.readShort();
-         this.fireDelay = in.readByte();
-         this.speed = in.readByte();
-         this.shootRange[0] = in.readByte();
-         this.shootRange[1] = in.readByte();
-         this.moveRange[0] = in.readByte();
-         this.moveRange[1] = in.readByte();
-         this.width = in.readShort();
-         this.height = in.readShort();
-         this.hp = in.readShort();
-         this.score = in.readShort();
+         this.column = in.readByte();
+         this.attackType = in.readByte();
+         this.attackBits = in.readShort();
+         this.defenceType = in.readByte();
+         this.ticks = in.readByte();
+         this.drawOffset[0] = in.readByte();
+         this.drawOffset[1] = in.readByte();
+         this.hurtPoint[0] = in.readByte();
+         this.hurtPoint[1] = in.readByte();
+         this.attackY = in.readShort();
+         this.attackX = in.readShort();
+         this.attackWidth = in.readShort();
+         this.attackHeight = in.readShort();
          byte eventCount = in.readByte();
          if(eventCount > 0) {
             this.events = new Vector();
@@ -100,19 +100,19 @@ public final class LevelData {
 
    }
 
-   public final byte getShootMinX() {
-      return this.shootRange[0];
+   public final byte getDrawX() {
+      return this.drawOffset[0];
    }
 
-   public final byte getShootMaxX() {
-      return this.shootRange[1];
+   public final byte getDrawY() {
+      return this.drawOffset[1];
    }
 
-   public final byte getMoveMinX() {
-      return this.moveRange[0];
+   public final byte getHurtX() {
+      return this.hurtPoint[0];
    }
 
-   public final byte getMoveMaxX() {
-      return this.moveRange[1];
+   public final byte getHurtY() {
+      return this.hurtPoint[1];
    }
 }

@@ -107,8 +107,8 @@ public final class World
 			activeSprite.moveDir = oldPlayer.moveDir;
 			activeSprite.gravity = oldPlayer.gravity;
 			activeSprite.velocityY = oldPlayer.velocityY;
-			activeSprite.width = oldPlayer.width;
-			activeSprite.halfWidth = oldPlayer.halfWidth;
+			activeSprite.attack = oldPlayer.attack;
+			activeSprite.defence = oldPlayer.defence;
 			activeSprite.ammo = oldPlayer.ammo;
 			activeSprite.animId = oldPlayer.animId;
 			activeSprite.flashTimer = oldPlayer.flashTimer;
@@ -506,30 +506,30 @@ public final class World
 		{
 			Actor spriteOne = (Actor) list.elementAt(n);
 			// retrieve the current action index
-			int aniIndex = spriteOne.levelIndex;
+			int aniIndex = spriteOne.frameIndex;
 
 			// retrieve the current level data
-			LevelData spriteStats = spriteOne.roleData.levels[aniIndex];
+			LevelData spriteStats = spriteOne.roleData.frames[aniIndex];
 			
 			// retrieve the spriteOne ID
-			int spriteID = spriteStats.id;
+			int attackBits = spriteStats.attackBits;
 			
 			// retrieve the current attack type
-			byte typeA = spriteStats.subtype;
-			if (typeA != 1)
+			byte attackType = spriteStats.attackType;
+			if (attackType != 1)
 			{
 				// compute the hit area top position
-				short spriteOneTop = (short) (spriteOne.worldY + spriteStats.width);
-				short spriteOneX = (short) (spriteOne.screenX + spriteStats.height);
+				short spriteOneTop = (short) (spriteOne.worldY + spriteStats.attackY);
+				short spriteOneX = (short) (spriteOne.screenX + spriteStats.attackX);
 
-				short spriteOneLeft = (short) (spriteOne.screenX + spriteStats.getMoveMinX());
+				short spriteOneLeft = (short) (spriteOne.screenX + spriteStats.getHurtX());
 
 				// check the sprite orientation
 				if (!spriteOne.flipped)
 				{
 					// correct the orientation for real world positioning
 					spriteOneX = (short) (spriteOne.screenX
-							+ (spriteOne.sprite.getWidth() - spriteStats.height - spriteStats.hp));
+							+ (spriteOne.sprite.getWidth() - spriteStats.attackX - spriteStats.attackWidth));
 				}
 
 				for (int i = 0; i < list.size(); i++)
@@ -538,55 +538,55 @@ public final class World
 					{
 						Actor spriteTwo = (Actor) list.elementAt(i);
 						// retrieve the defending type
-						byte typeB = spriteTwo.roleData.levels[spriteTwo.levelIndex].fireDelay;
+						byte defenceType = spriteTwo.roleData.frames[spriteTwo.frameIndex].defenceType;
 						// check if the sprites can collide
-						if ((spriteID & spriteTwo.teamMask) != 0
-								&& typeB != 1)
+						if ((attackBits & spriteTwo.teamMask) != 0
+								&& defenceType != 1)
 						{
 							// retrieve the current frame type
-							LevelData spriteTwoStats = spriteTwo.roleData.levels[spriteTwo.levelIndex];
+							LevelData spriteTwoStats = spriteTwo.roleData.frames[spriteTwo.frameIndex];
 
 							short damage = 0;
 
 							// compute the top/left position of spriteTwo
-							short spriteTwoX = (short) (spriteTwo.screenX + spriteTwoStats.getMoveMinX());
-							short spriteTwoTop = (short) (spriteTwo.worldY + spriteTwoStats.getMoveMaxX());
+							short spriteTwoX = (short) (spriteTwo.screenX + spriteTwoStats.getHurtX());
+							short spriteTwoTop = (short) (spriteTwo.worldY + spriteTwoStats.getHurtY());
 							// check the sprite orientation
 							if (!spriteTwo.flipped)
 							{
 								// correct the orientation for real world positioning
 								spriteTwoX = (short) (spriteTwo.screenX + spriteTwo.sprite.getWidth()
-										- spriteTwoStats.getMoveMinX());
+										- spriteTwoStats.getHurtX());
 							}
 
 							// check if there is a collision with spriteTwo
 							if (spriteTwoX >= spriteOneX
-									&& spriteTwoX <= spriteOneX + spriteStats.hp
+									&& spriteTwoX <= spriteOneX + spriteStats.attackWidth
 									&& spriteTwoTop >= spriteOneTop
-									&& spriteTwoTop <= spriteOneTop + spriteStats.score)
+									&& spriteTwoTop <= spriteOneTop + spriteStats.attackHeight)
 
 							{
-								switch (typeA)
+								switch (attackType)
 								{
 
 								case 2:
 								case 4:
 								case 5:
-									damage = (short) ((spriteOne.roleData.baseX + spriteOne.width / 2)
-											- spriteTwo.halfWidth);
+									damage = (short) ((spriteOne.roleData.baseDamage + spriteOne.attack / 2)
+											- spriteTwo.defence);
 									break;
 								case 3:
 								case 6:
 								case 7:
-									damage = (short) ((spriteOne.roleData.baseX + spriteOne.width / 2)
-											- spriteTwo.halfWidth);
+									damage = (short) ((spriteOne.roleData.baseDamage + spriteOne.attack / 2)
+											- spriteTwo.defence);
 									break;
 
 								}
 
 								// check the type of spriteTwo and adjust
 								// the damage processed respectively
-								switch (typeB)
+								switch (defenceType)
 								{
 
 								case 3:
@@ -629,7 +629,7 @@ public final class World
 								else
 								{
 									// check if the shield type
-									if (spriteTwoStats.fireDelay == 4)
+									if (spriteTwoStats.defenceType == 4)
 									{
 										// only apply damage while the rage bar is low
 										if (spriteTwo.rage < 100)
@@ -653,8 +653,8 @@ public final class World
 										spriteTwo.setHitStun(150);
 										spriteOne.setHitStun(150);
 
-										if (spriteStats.subtype == 4
-												|| spriteStats.subtype == 6)
+										if (spriteStats.attackType == 4
+												|| spriteStats.attackType == 6)
 										{
 											spriteTwo.setStun(0);
 
@@ -670,8 +670,8 @@ public final class World
 											}
 											spriteTwo.rage = 0;
 										}
-										else if (spriteStats.subtype == 5
-												|| spriteStats.subtype == 7)
+										else if (spriteStats.attackType == 5
+												|| spriteStats.attackType == 7)
 										{
 											spriteTwo.setStun(0);
 

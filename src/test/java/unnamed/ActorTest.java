@@ -55,7 +55,7 @@ public class ActorTest {
     }
 
     private void defence(int type) {
-        zombie.roleData.levels[zombie.levelIndex].fireDelay = (byte) type;
+        zombie.roleData.frames[zombie.frameIndex].defenceType = (byte) type;
     }
 
     @Test
@@ -150,7 +150,7 @@ public class ActorTest {
 
     @Test
     public void resetAndRangeTriggersSwitchTheAction() {
-        Vector zombieIdle = zombie.roleData.levels[zombie.levelIndex].events;
+        Vector zombieIdle = zombie.roleData.frames[zombie.frameIndex].events;
         zombieIdle.addElement(new ResetTrigger(Phone.record((short) 2)));
         updates(1);
         assertEquals(0, zombie.actionIndex);
@@ -158,7 +158,7 @@ public class ActorTest {
         updates(1);
         assertEquals(2, zombie.actionIndex);
 
-        LevelData playerIdle = player.roleData.levels[player.levelIndex];
+        LevelData playerIdle = player.roleData.frames[player.frameIndex];
         playerIdle.events = new Vector();
         playerIdle.events.addElement(new RangeTrigger(Phone.record((short) 1)));
         updates(1);
