@@ -57,7 +57,7 @@ public final class Actor {
     public short health = 0, maxHp = 0, attack = 0, defence = 0, teamMask = 0;
     public short rage = 0, stun = 0, recover = 20, flashTimer = 0, score = 0;
     public byte lives = 0, phase = 0;
-    public boolean alive = false, frozen = false, flipped = false, busy = false;
+    public boolean dead = false, frozen = false, flipped = false, busy = false;
     public byte[] moveSequence;
     public short ammo = 0, shots = 0, maxShots = 0, delay = 0;
     public byte gunIndex = 0, animId = 0, startLives = 0, bonusPoints = 0, gauge = 0;
@@ -174,7 +174,7 @@ public final class Actor {
                 frozen = false;
                 recover = 20;
                 if (health <= 0) {
-                    alive = true;
+                    dead = true;
                 } else {
                     phase = 0;
                     moveIndex = 0;
@@ -198,7 +198,7 @@ public final class Actor {
         } else if (actionLoop[actionIndex] != 0) {
             reset(0);
         } else if (flagged) {
-            alive = true;
+            dead = true;
         } else if (phase == 0) {
             behavior = 0;
             startAction(baseValue);
@@ -245,10 +245,6 @@ public final class Actor {
 
     public final void setScreenY(int y) {
         screenY = (short) y;
-    }
-
-    public final void setFacingLeft(boolean flip) {
-        flipped = flip;
     }
 
     public final void setFacingRight(boolean flip) {
@@ -443,7 +439,7 @@ public final class Actor {
         lives = startLives;
         score = 0;
         phase = 0;
-        alive = false;
+        dead = false;
         startAction(baseValue);
     }
 
@@ -453,10 +449,6 @@ public final class Actor {
     }
 
     // ── Frame effects (ItemAction now, Trigger after a delay) ───────────────
-
-    public final void restoreSpeed(int value) {
-        setSpeed(value);
-    }
 
     public final void setSpeed(int value) {
         speed = (short) value;
@@ -488,37 +480,5 @@ public final class Actor {
 
     public final void setCooldown(int value) {
         delay = (short) value;
-    }
-
-    public final void setEffect1(byte value) {
-        setSpeed(value);
-    }
-
-    public final void setEffect2(byte value) {
-        setJumpPower(value);
-    }
-
-    public final void setEffect3(byte value) {
-        setAmmo(value);
-    }
-
-    public final void setEffect4(byte value) {
-        setShield(value);
-    }
-
-    public final void setEffect5(byte value) {
-        setHealth(value);
-    }
-
-    public final void setEffect6(byte value) {
-        setDamage(value);
-    }
-
-    public final void setEffect7(byte value) {
-        setRange(value);
-    }
-
-    public final void setEffect8(byte value) {
-        setCooldown(value);
     }
 }

@@ -23,7 +23,7 @@ public final class ChaseAi {
     private void approachBehavior(Actor chaser, Actor target) {
         int deltaX = chaser.worldX + (chaser.sprite.getWidth() >> 1) - (target.worldX + (target.sprite.getWidth() >> 1));
         int deltaY = chaser.getY() - target.getY();
-        chaser.setFacingLeft(deltaX <= 0);
+        chaser.setFacingRight(deltaX <= 0);
 
         // keep rolling until some action sets a non-zero timer
         do {
@@ -75,7 +75,7 @@ public final class ChaseAi {
     private void evadeBehavior(Actor chaser, Actor target) {
         int deltaX = chaser.worldX + (chaser.sprite.getWidth() >> 1) - (target.worldX + (target.sprite.getWidth() >> 1));
         int deltaY = chaser.getY() - target.getY();
-        chaser.setFacingLeft(deltaX <= 0);
+        chaser.setFacingRight(deltaX <= 0);
 
         do {
             if (Math.abs(deltaX) > 40 && Math.abs(deltaY) > 3) {
@@ -133,7 +133,7 @@ public final class ChaseAi {
     private void ambushBehavior(Actor chaser, Actor target) {
         int deltaX = chaser.worldX + (chaser.sprite.getWidth() >> 1) - (target.worldX + (target.sprite.getWidth() >> 1));
         int deltaY = chaser.getY() - target.getY();
-        chaser.setFacingLeft(deltaX <= 0);
+        chaser.setFacingRight(deltaX <= 0);
 
         do {
             if (Math.abs(deltaX) <= 35 && Math.abs(deltaY) <= 5) {

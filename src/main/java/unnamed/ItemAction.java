@@ -24,7 +24,7 @@ public final class ItemAction {
    public final void apply(Actor actor) {
       switch (this.actionType) {
          case 0:
-            actor.restoreSpeed(actor.baseSpeed);
+            actor.setSpeed(actor.baseSpeed);
             break;
          case 1:
             actor.setSpeed(this.actionValue);

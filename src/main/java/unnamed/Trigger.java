@@ -50,28 +50,28 @@ public final class Trigger {
 			actor.setValue(actor.baseValue);
 			break;
 		case 1:
-			actor.setEffect1(param);
+			actor.setSpeed(param);
 			break;
 		case 2:
-			actor.setEffect2(param);
+			actor.setJumpPower(param);
 			break;
 		case 3:
-			actor.setEffect3(param);
+			actor.setAmmo(param);
 			break;
 		case 4:
-			actor.setEffect4(param);
+			actor.setShield(param);
 			break;
 		case 5:
-			actor.setEffect5(param);
+			actor.setHealth(param);
 			break;
 		case 6:
-			actor.setEffect6(param);
+			actor.setDamage(param);
 			break;
 		case 7:
-			actor.setEffect7(param);
+			actor.setRange(param);
 			break;
 		case 8:
-			actor.setEffect8(param);
+			actor.setCooldown(param);
 			break;
 		}
 	}

@@ -452,7 +452,7 @@ public final class World
 		for (int i = 0; i < drawList.size(); i++)
 		{
 			Actor tempActor = (Actor) drawList.elementAt(i);
-			if (tempActor.alive)
+			if (tempActor.dead)
 			{
 				// remove all sprites marked
 				if (playerSprites.contains(tempActor))
@@ -467,7 +467,7 @@ public final class World
 						tempActor.setAnim(2, 1, 0);
 						tempActor.setFlag(0);
 						tempActor.phase = 0;
-						tempActor.alive = false;
+						tempActor.dead = false;
 						hit = true;
 					}
 					else

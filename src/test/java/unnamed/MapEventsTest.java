@@ -156,7 +156,7 @@ public class MapEventsTest {
         Phone.frames(game, 5);
         assertTrue(halted());
         assertEquals(1, column.size());
-        world.currentEnemy.alive = true;
+        world.currentEnemy.dead = true;
         Phone.frames(game, 3);
         assertFalse(halted());
         assertEquals(0, column.size());
@@ -167,7 +167,7 @@ public class MapEventsTest {
         run(zombie(), new EmptyStage(), new EmptyWidget());
         Phone.frames(game, 5);
         assertFalse(game.isFinished());
-        world.currentEnemy.alive = true;
+        world.currentEnemy.dead = true;
         Phone.frames(game, 5);
         assertTrue(game.isFinished());
     }
@@ -220,7 +220,7 @@ public class MapEventsTest {
         Phone.frames(game, 100);
         assertTrue(boss.worldX < x);
         assertEquals(1, column.size());
-        boss.alive = true;
+        boss.dead = true;
         Phone.frames(game, 3);
         assertEquals(0, world.bosses.size());
         assertEquals(0, column.size());
