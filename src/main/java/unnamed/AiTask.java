@@ -30,7 +30,7 @@ public final class AiTask extends Widget {
 
    }
 
-   public final void onPointer(int x, int y) {}
+   public final void keyPressed(int keyStates, int keyCode) {}
 
    public final void update() {}
 

@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -26,9 +27,9 @@ public final class ContinueScreen extends Screen {
 
     private byte result = 0;
 
-    public final boolean keyPressed(final int n, final int n2) {
-        if ((n & 0x2) == 0x0 && (n & 0x40) == 0x0) {
-            if ((n & 0x4) != 0x0) {
+    public final boolean keyPressed(final int keyStates, final int keyCode) {
+        if ((keyStates & GameCanvas.UP_PRESSED) == 0 && (keyStates & GameCanvas.DOWN_PRESSED) == 0) {
+            if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
                 if (this.phase == 1) {
                     --this.selection;
                     if (this.selection < 0) {
@@ -36,7 +37,7 @@ public final class ContinueScreen extends Screen {
                     }
                 }
             }
-            else if ((n & 0x20) != 0x0) {
+            else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
                 if (this.phase == 1) {
                     ++this.selection;
                     if (this.selection > 1) {
@@ -44,7 +45,7 @@ public final class ContinueScreen extends Screen {
                     }
                 }
             }
-            else if ((n & 0x100) != 0x0 && this.phase == 1) {
+            else if ((keyStates & GameCanvas.FIRE_PRESSED) != 0 && this.phase == 1) {
                 this.frame = 0;
                 this.phase = 23;
                 this.returnPhase = 6;
@@ -143,8 +144,8 @@ public final class ContinueScreen extends Screen {
         return this.result;
     }
 
-    public final void onSoundChange(final int n) {
-        switch (n) {
+    public final void onSoundChange(final int event) {
+        switch (event) {
             case 10:
             case 11: {
                 this.music.setVolume(this.game.volume);

@@ -6,6 +6,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class DialogBubble extends Widget {
@@ -78,17 +79,17 @@ public final class DialogBubble extends Widget {
         }
     }
 
-    public final void onPointer(int flags, int data) {
-        if ((flags & 2) != 0) {
+    public final void keyPressed(int keyStates, int keyCode) {
+        if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
             return;
-        } else if ((flags & 64) != 0) {
+        } else if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
             return;
-        } else if ((flags & 4) != 0) {
+        } else if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
             return;
-        } else if ((flags & 32) != 0) {
+        } else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
             return;
         }
-        if ((flags & 256) != 0) {
+        if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
             if (state == 6) {
                 if (charIndex == fullText.length()) {
                     state = 7;

@@ -25,7 +25,7 @@ public final class DoorEvent extends Widget {
         }
     }
 
-    public final void onPointer(int x, int y) {}
+    public final void keyPressed(int keyStates, int keyCode) {}
 
     public final void update() {}
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class EmptyScene extends Widget {
-    public final void onPointer(int flags, int data) {
+    public final void keyPressed(int keyStates, int keyCode) {
     }
 
     public final void update() {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class EmptyStage extends Widget {
     @Override
-    public final void onPointer(final int n, final int n2) {
+    public final void keyPressed(final int keyStates, final int keyCode) {
     }
 
     @Override

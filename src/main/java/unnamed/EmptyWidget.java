@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class EmptyWidget extends Widget {
 
-    public final void onPointer(int x, int y) {
+    public final void keyPressed(int keyStates, int keyCode) {
     }
 
     public final void update() {

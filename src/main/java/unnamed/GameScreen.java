@@ -5,6 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class GameScreen extends Screen {
@@ -35,9 +36,9 @@ public final class GameScreen extends Screen {
 
 	private Sprite gunSprite;
 
-	public final boolean keyPressed(final int action, final int key) {
+	public final boolean keyPressed(final int keyStates, final int keyCode) {
 		if (this.hud.active) {
-			this.hud.handleInput(action, key);
+			this.hud.handleInput(keyStates, keyCode);
 			if (!this.hud.active) {
 				this.redraw = true;
 				if (this.hud.subMode == 2 && this.hud.selectedIndex == 1) {
@@ -48,7 +49,7 @@ public final class GameScreen extends Screen {
 		} else {
 			switch (this.state) {
 				case 3: {
-					this.handleKeyPress(action, key);
+					this.handleKeyPress(keyStates, keyCode);
 					break;
 				}
 			}
@@ -56,30 +57,30 @@ public final class GameScreen extends Screen {
 		return false;
 	}
 
-	private void handleKeyPress(final int action, final int key) {
+	private void handleKeyPress(final int keyStates, final int keyCode) {
 		if (this.overlay != null) {
-			this.overlay.keyPressed(action, key);
+			this.overlay.keyPressed(keyStates, keyCode);
 			return;
 		}
 		if (this.activeEvent != null) {
-			this.activeEvent.onPointer(action, key);
+			this.activeEvent.keyPressed(keyStates, keyCode);
 			return;
 		}
-		if ((action & 0x2) != 0x0) {
+		if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
 			if (!this.scene.activeSprite.busy) {
 				this.scene.resetCooldown();
 				this.scene.activeSprite.setGun(this.scene.activeSprite.gunIndex);
 				this.scene.activeSprite.startAnimation(3, 1, 27);
 			}
 		}
-		else if ((action & 0x40) != 0x0) {
+		else if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
 			if (!this.scene.activeSprite.busy) {
 				this.scene.resetCooldown();
 				this.scene.activeSprite.setGun(this.scene.activeSprite.gunIndex);
 				this.scene.activeSprite.startAnimation(3, 1, 9);
 			}
 		}
-		else if ((action & 0x4) != 0x0) {
+		else if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
 			if (!this.scene.activeSprite.busy) {
 				this.scene.activeSprite.setFacingRight(false);
 				this.scene.resetCooldown();
@@ -87,7 +88,7 @@ public final class GameScreen extends Screen {
 				this.scene.activeSprite.setGun(this.scene.activeSprite.gunIndex);
 			}
 		}
-		else if ((action & 0x20) != 0x0) {
+		else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
 			if (!this.scene.activeSprite.busy) {
 				this.scene.activeSprite.setFacingRight(true);
 				this.scene.resetCooldown();
@@ -95,7 +96,7 @@ public final class GameScreen extends Screen {
 				this.scene.activeSprite.setGun(this.scene.activeSprite.gunIndex);
 			}
 		}
-		else if ((action & 0x100) != 0x0) {
+		else if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
 			if (!this.scene.activeSprite.busy) {
 				if (this.scene.activeSprite.gunIndex == 0) {
 					this.scene.activeSprite.selectWeapon(0);
@@ -112,7 +113,7 @@ public final class GameScreen extends Screen {
 				this.redraw = true;
 			}
 		}
-		else if (key == GameConstants.secondOffset) {
+		else if (keyCode == GameConstants.secondOffset) {
 			if (!this.scene.activeSprite.busy) {
 				++this.scene.activeSprite.gunIndex;
 				if (this.scene.activeSprite.gunIndex > 2) {
@@ -122,7 +123,7 @@ public final class GameScreen extends Screen {
 				this.redraw = true;
 			}
 		}
-		else if (key == GameConstants.firstOffset) {
+		else if (keyCode == GameConstants.firstOffset) {
 			this.hud.show((short)1, (short)0, -1, -1, 0, 0, this.game.screenWidth, this.game.screenHeight);
 		}
 	}
@@ -345,8 +346,8 @@ public final class GameScreen extends Screen {
 		graphics.fillRect(missingX, this.lifeFill.getY(), missing, this.lifeFill.getHeight());
 	}
 
-	public final void onSoundChange(final int n) {
-		switch (n) {
+	public final void onSoundChange(final int event) {
+		switch (event) {
 			case 10:
 			case 11: {
 				if (this.music != null) {

@@ -6,6 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 //Data Injection screen
@@ -149,47 +150,47 @@ public final class InjectScreen {
 		graphics.setClip(injectFrame.getX(), injectFrame.getY(), injectFrame.getWidth(), injectFrame.getHeight());
 	}
 	
-	public final boolean handleInput(int keys, int keyCode) {
+	public final boolean handleInput(int keyStates, int keyCode) {
 		switch (mode) {
 		case 1:
-			handleMenuInput(keys, keyCode);
+			handleMenuInput(keyStates, keyCode);
 			break;
 				
 		case 2:
-			handleTextInput(keys, keyCode);
+			handleTextInput(keyStates, keyCode);
 			break;
 				
 		case 3:
-			handleYesNoInput(keys, keyCode);
+			handleYesNoInput(keyStates, keyCode);
 			break;
 			
 		case 4:
-			handleVolumeInput(keys, keyCode);
+			handleVolumeInput(keyStates, keyCode);
 			break;
 		}
 		
 		return false;
 	}
 	
-	private void handleMenuInput(int keys, int keyCode) {
+	private void handleMenuInput(int keyStates, int keyCode) {
         pendingDirection = 0;
-		if((keys & 2) != 0) {
+		if((keyStates & GameCanvas.UP_PRESSED) != 0) {
 			--selectedIndex;
             if(selectedIndex < 0)
                 selectedIndex = 2;
             
             pendingDirection = 8;
-		} else if((keys & 64) != 0) {
+		} else if((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
 			++selectedIndex;
             if(selectedIndex > 2)
                 selectedIndex = 0;
             
             pendingDirection = 2;
-		} else if((keys & 4) != 0) {
+		} else if((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
             pendingDirection = 4;
-        } else if((keys & 32) != 0) {
+        } else if((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
             pendingDirection = 6;
-        } else if((keys & 256) != 0) {
+        } else if((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
 			if(selectedIndex == 0)
 				deactivate();
 			else if(selectedIndex == 1) {
@@ -220,41 +221,41 @@ public final class InjectScreen {
         }
 	}
 	
-	private void handleTextInput(int keys, int keyCode) {
-		if((keys & 2) != 0) {
+	private void handleTextInput(int keyStates, int keyCode) {
+		if((keyStates & GameCanvas.UP_PRESSED) != 0) {
             --scrollOffset;
             if(scrollOffset < 0)
                 scrollOffset = 0;
-		} else if((keys & 64) != 0) {
+		} else if((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
             ++scrollOffset;
             if(scrollOffset + visibleLineCount > textLines.length)
                 --scrollOffset;
-		} else if((keys & 4) != 0) {
+		} else if((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
 			
-		} else if((keys & 32) != 0) {
+		} else if((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
 			
-		} else if((keys & 256) != 0 || keyCode == GameConstants.secondOffset) {
+		} else if((keyStates & GameCanvas.FIRE_PRESSED) != 0 || keyCode == GameConstants.secondOffset) {
 			deactivate();
 		}			
 	}
 	
-	private void handleYesNoInput(int keys, int keyCode) {
-		if((keys & 2) != 0) {
+	private void handleYesNoInput(int keyStates, int keyCode) {
+		if((keyStates & GameCanvas.UP_PRESSED) != 0) {
 		
-		} else if((keys & 64) != 0) {
+		} else if((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
 		
-		} else if((keys & 4) != 0) {
+		} else if((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
             ++selectedIndex;
             if(selectedIndex > 1)
                 selectedIndex = 0;
-		} else if((keys & 32) != 0) {
+		} else if((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
             --selectedIndex;
             if(selectedIndex < 0)
                 selectedIndex = 1;
-		} else if((keys & 256) != 0) {
+		} else if((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
             if(subMode == 1) {
                 settings.volume = (short)(selectedIndex == 0 ? 0 : 40);
-                MainCanvas.forwardKey(11);
+                MainCanvas.notifyScene(11);
             }
             
             deactivate();
@@ -267,29 +268,29 @@ public final class InjectScreen {
 		}
 	}
 	
-	private void handleVolumeInput(int keys, int keyCode) {
-		if((keys & 2) != 0) {
+	private void handleVolumeInput(int keyStates, int keyCode) {
+		if((keyStates & GameCanvas.UP_PRESSED) != 0) {
 			
-		} else if((keys & 64) != 0) {
+		} else if((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
 			
-		} else if((keys & 4) != 0) {
+		} else if((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
 			--volumeLevel;
             if(volumeLevel < 0)
                 volumeLevel = 0;
             
             settings.volume = (short)(volumeLevel * 20);
-            MainCanvas.forwardKey(11);
-		} else if((keys & 32) != 0) {
+            MainCanvas.notifyScene(11);
+		} else if((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
 			++volumeLevel;
             if(volumeLevel > 5)
                 volumeLevel = 5;
             
             settings.volume = (short)(volumeLevel * 20);
-            MainCanvas.forwardKey(11);
-		} else if((keys & 256) != 0) {
+            MainCanvas.notifyScene(11);
+		} else if((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
             settings.volume = (short)(volumeLevel * 20);
             if(subMode == 4)
-                MainCanvas.forwardKey(11);
+                MainCanvas.notifyScene(11);
             
             deactivate();
 		} else if(keyCode == GameConstants.secondOffset) {

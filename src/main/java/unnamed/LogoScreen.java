@@ -74,9 +74,9 @@ public final class LogoScreen extends Screen {
 
     // ── Input ─────────────────────────────────────────────────────────────────
     @Override
-    public boolean keyPressed(int keyCode, int type) {
+    public boolean keyPressed(int keyStates, int keyCode) {
         if (dialog.active) {
-            dialog.handleInput(keyCode, type);
+            dialog.handleInput(keyStates, keyCode);
 
             if (!dialog.active) { // dialog just dismissed → start intro
                 state = 20; // fade in from white
@@ -225,8 +225,8 @@ public final class LogoScreen extends Screen {
     }
 
     @Override
-    public void onSoundChange(int newVolume) {
-        switch (newVolume) {
+    public void onSoundChange(int event) {
+        switch (event) {
             case 10:
             case 11:
                 logoMusic.setVolume(settings.volume);

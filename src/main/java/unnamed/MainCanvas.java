@@ -169,9 +169,9 @@ public final class MainCanvas extends GameCanvas implements Runnable {
         repaintPending = true;
     }
 
-    public static boolean forwardKey(int keyCode) {
+    public static boolean notifyScene(int event) {
         if (currentScene != null) {
-            currentScene.onSoundChange(keyCode);
+            currentScene.onSoundChange(event);
         }
         return false;
     }

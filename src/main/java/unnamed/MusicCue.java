@@ -25,7 +25,7 @@ public final class MusicCue extends Widget {
         }
     }
 
-    public final void onPointer(final int n, final int n2) {
+    public final void keyPressed(final int keyStates, final int keyCode) {
     }
 
     @Override

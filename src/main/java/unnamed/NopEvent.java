@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class NopEvent extends Widget {
-    public final void onPointer(int x, int y) {
+    public final void keyPressed(int keyStates, int keyCode) {
     }
 
     public final void update() {

@@ -21,7 +21,7 @@ public final class SceneTransition extends Widget {
         }
     }
 	
-	public final void onPointer(int btn, int btnHeld) { }
+	public final void keyPressed(int keyStates, int keyCode) { }
 	
 	public final void update() { }
 	

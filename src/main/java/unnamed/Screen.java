@@ -12,7 +12,7 @@ public abstract class Screen {
     /**
      * Handle a key event.
      */
-    public abstract boolean keyPressed(int keyCode, int type);
+    public abstract boolean keyPressed(int keyStates, int keyCode);
 
     /**
      * Advance the screen logic by one tick.
@@ -37,5 +37,5 @@ public abstract class Screen {
     /**
      * Notify the screen of an event code; 10 and 11 reapply the sound volume.
      */
-    public abstract void onSoundChange(int newVolume);
+    public abstract void onSoundChange(int event);
 }

@@ -65,7 +65,7 @@ public final class StoryScreen extends Screen {
         music.play(1);
     }
 
-    public final boolean keyPressed(int keyCode, int gameAction) {
+    public final boolean keyPressed(int keyStates, int keyCode) {
         return false;
     }
 
@@ -273,8 +273,8 @@ public final class StoryScreen extends Screen {
         return result;
     }
 
-    public final void onSoundChange(int v) {
-        switch (v) {
+    public final void onSoundChange(int event) {
+        switch (event) {
             default:
                 break;
             case 10:

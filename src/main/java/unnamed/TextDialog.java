@@ -6,6 +6,7 @@ import java.io.IOException;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class TextDialog extends Widget {
@@ -55,18 +56,18 @@ public final class TextDialog extends Widget {
         }
     }
 	
-	public final void onPointer(int btn, int btnHeld) { 
-		if ((btn & 2) != 0) {
+	public final void keyPressed(int keyStates, int keyCode) { 
+		if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
 			return;
-		} else if ((btn & 0x40) != 0) {
+		} else if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
 			return;
-		} else if ((btn & 4) != 0) {
+		} else if ((keyStates & GameCanvas.LEFT_PRESSED) != 0) {
 			return;
-		} else if ((btn & 0x20) != 0) {
+		} else if ((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
 			return;
 		}
 		
-		if (((btn & 0x100) != 0) && (state == 5)) { // go on
+		if (((keyStates & GameCanvas.FIRE_PRESSED) != 0) && (state == 5)) { // go on
 			if (charIndex == text.length()) {
 				super.enabled = true;
 			} else {

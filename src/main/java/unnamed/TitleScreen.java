@@ -6,6 +6,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -184,17 +185,17 @@ public final class TitleScreen extends Screen {
 
     // ── Input ─────────────────────────────────────────────────────────────────
     @Override
-    public boolean keyPressed(int keyCode, int type) {
+    public boolean keyPressed(int keyStates, int keyCode) {
         if (dialog.active) {
-            dialog.handleInput(keyCode, type);
+            dialog.handleInput(keyStates, keyCode);
             return false;
         }
         if (subScreen != null) {
-            subScreen.keyPressed(keyCode, type);
+            subScreen.keyPressed(keyStates, keyCode);
         } else {
             switch (state) {
                 case 1: // STATE_MENU
-                    handleInput(keyCode, type);
+                    handleInput(keyStates, keyCode);
 
                     break;
             }
@@ -203,45 +204,45 @@ public final class TitleScreen extends Screen {
         return false;
     }
 
-    private void handleInput(int keyCode, int type) {
+    private void handleInput(int keyStates, int keyCode) {
         if (subScreen != null) {
-            subScreen.keyPressed(keyCode, type);
+            subScreen.keyPressed(keyStates, keyCode);
             return;
         }
 
         // The first key press only reveals the menu
-        if ((keyCode != 0 || type != 0) && !pressed) {
+        if ((keyStates != 0 || keyCode != 0) && !pressed) {
             pressed = true;
             return;
         }
 
         // ── DPad scroll ────────────────────────────────────────────────
-        if ((keyCode & 2) != 0) {
+        if ((keyStates & GameCanvas.UP_PRESSED) != 0) {
             scrollTarget = (short) (optionSprite.getHeight() + spacing);
             graphics.setClip(GameConstants.pair[0], menuSprite.getY() + menuY + optionSprite.getHeight() + spacing,
                     optionSprite.getX() - GameConstants.pair[0] + optionSprite.getWidth(),
                     1 * (optionSprite.getHeight() + spacing));
 
             return;
-        } else if ((keyCode & 0x40) != 0) {
+        } else if ((keyStates & GameCanvas.DOWN_PRESSED) != 0) {
             scrollTarget = (short) -(optionSprite.getHeight() + spacing);
             graphics.setClip(GameConstants.pair[0], menuSprite.getY() + menuY + optionSprite.getHeight() + spacing,
                     optionSprite.getX() - GameConstants.pair[0] + optionSprite.getWidth(),
                     1 * (optionSprite.getHeight() + spacing));
 
             return;
-        } else if ((keyCode & 4) != 0 || (keyCode & 0x20) != 0) {
+        } else if ((keyStates & GameCanvas.LEFT_PRESSED) != 0 || (keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
             // Left/right are ignored
             return;
-        } else if ((keyCode & 0x100) != 0) {
+        } else if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
             // Selects the current option below
-        } else if (type == GameConstants.secondOffset) {
+        } else if (keyCode == GameConstants.secondOffset) {
             result = 3;
             graphics.setClip(0, 0, settings.screenWidth, settings.screenHeight);
             finish();
 
             return;
-        } else if (type != GameConstants.firstOffset) {
+        } else if (keyCode != GameConstants.firstOffset) {
             return;
         }
 
@@ -574,9 +575,9 @@ public final class TitleScreen extends Screen {
     }
 
     @Override
-    public void onSoundChange(int newVolume) {
+    public void onSoundChange(int event) {
 
-        switch (newVolume) {
+        switch (event) {
             case 10:
             case 11:
                 titleMusic.setVolume(settings.volume);

@@ -7,7 +7,7 @@ public abstract class Widget {
     public boolean enabled = false;
     public boolean active = false;
 
-    public abstract void onPointer(int x, int y);
+    public abstract void keyPressed(int keyStates, int keyCode);
 
     public abstract void update();
 

@@ -29,7 +29,7 @@ public final class WinBanner extends Widget {
 
     }
 
-    public final void onPointer(int x, int y) {
+    public final void keyPressed(int keyStates, int keyCode) {
     }
 
     public final void update() {
