@@ -12,22 +12,22 @@ public final class FixedMath {
         return (short)(mul1 * mul2);
     }
     
-    public final short offsetBySin(short base, short r, short theta) {
+    public final short offsetByCos(short base, short r, short theta) {
         return (short)(base + (r * table.cosine(theta) >> 8));
     }
 
 
-    public final short offsetByCos(short base, short r, short theta) {
+    public final short offsetBySin(short base, short r, short theta) {
         return (short)(base + (r * table.sine(theta) >> 8));
     }
     
     
-    public final short offsetBySinScaled(short base, short r, short theta, short scale) {
+    public final short offsetByCosScaled(short base, short r, short theta, short scale) {
         return (short)(base + (r * table.cosine(theta) * scale >> 9) / 5);
     }
 
 
-    public final short offsetByCosScaled(short base, short r, short theta, short k, byte offset) {
+    public final short offsetBySinScaled(short base, short r, short theta, short k, byte offset) {
         return (short) (base + ((r * table.sine(theta) * k >> 9) / 5) + (offset * k * k >> 3) / 25);
     }
 	

@@ -800,20 +800,20 @@ public final class World
 			if (!enemy)
 			{
 				// don't cross the left or right world borders
-				mSprite.setX(Math.max(mathHelper.offsetBySinScaled(mSprite.baseX, mSprite.amp,
+				mSprite.setX(Math.max(mathHelper.offsetByCosScaled(mSprite.baseX, mSprite.amp,
 						mSprite.scale, mSprite.angle), mSprite.minX + mapScrollPosition));
 				mSprite.setX(Math.min(mSprite.worldX, mSprite.maxX + mapScrollPosition));
 			}
 			else
 			{
-				mSprite.setX(mathHelper.offsetBySinScaled(mSprite.baseX, mSprite.amp, mSprite.scale,
+				mSprite.setX(mathHelper.offsetByCosScaled(mSprite.baseX, mSprite.amp, mSprite.scale,
 						mSprite.angle));
 			}
-			mSprite.setOffsetY(mathHelper.offsetByCosScaled(mSprite.baseY, mSprite.amp,
+			mSprite.setOffsetY(mathHelper.offsetBySinScaled(mSprite.baseY, mSprite.amp,
 					mSprite.scale, mSprite.angle, mSprite.phaseShift));
 
 			// don't cross the top or bottom world borders
-			mSprite.setY(Math.max(mathHelper.offsetByCos(mSprite.baseOffset, mSprite.offset,
+			mSprite.setY(Math.max(mathHelper.offsetBySin(mSprite.baseOffset, mSprite.offset,
 					mSprite.scaleTwo), mSprite.minY));
 			mSprite.setY(Math.min(mSprite.worldY, mSprite.maxY));
 
@@ -831,17 +831,17 @@ public final class World
 			if (!enemy)
 			{
 				// don't cross the left or right world borders
-				mSprite.setX(Math.max(mathHelper.offsetBySin(mSprite.baseX, mSprite.offset,
+				mSprite.setX(Math.max(mathHelper.offsetByCos(mSprite.baseX, mSprite.offset,
 						mSprite.scale), mSprite.minX + mapScrollPosition));
 				mSprite.setX(Math.min(mSprite.worldX, mSprite.maxX + mapScrollPosition));
 			}
 			else
 			{
-				mSprite.setX(mathHelper.offsetBySin(mSprite.baseX, mSprite.offset, mSprite.scale));
+				mSprite.setX(mathHelper.offsetByCos(mSprite.baseX, mSprite.offset, mSprite.scale));
 			}
 
 			// don't cross the top or bottom world borders
-			mSprite.setY(Math.max(mathHelper.offsetByCos(mSprite.baseOffset, mSprite.offset,
+			mSprite.setY(Math.max(mathHelper.offsetBySin(mSprite.baseOffset, mSprite.offset,
 					mSprite.scale), mSprite.minY));
 			mSprite.setY(Math.min(mSprite.worldY, mSprite.maxY));
 
@@ -855,16 +855,16 @@ public final class World
 			if (!enemy)
 			{
 				// don't cross the left or right world borders
-				mSprite.setX(Math.max(mathHelper.offsetBySinScaled(mSprite.baseX, mSprite.amp,
+				mSprite.setX(Math.max(mathHelper.offsetByCosScaled(mSprite.baseX, mSprite.amp,
 						mSprite.scale, mSprite.angle), mSprite.minX + mapScrollPosition));
 				mSprite.setX(Math.min(mSprite.worldX, mSprite.maxX + mapScrollPosition));
 			}
 			else
 			{
-				mSprite.setX(mathHelper.offsetBySinScaled(mSprite.baseX, mSprite.amp, mSprite.scale,
+				mSprite.setX(mathHelper.offsetByCosScaled(mSprite.baseX, mSprite.amp, mSprite.scale,
 						mSprite.angle));
 			}
-			mSprite.setOffsetY(mathHelper.offsetByCosScaled(mSprite.baseY, mSprite.amp,
+			mSprite.setOffsetY(mathHelper.offsetBySinScaled(mSprite.baseY, mSprite.amp,
 					mSprite.scale, mSprite.angle, mSprite.phaseShift));
 			break;
 		}// end of absolute x with offset y behavior
@@ -877,17 +877,17 @@ public final class World
 			if (!enemy)
 			{
 				// don't cross the left or right world borders
-				mSprite.setX(Math.max(mathHelper.offsetBySin(mSprite.baseX, mSprite.offset,
+				mSprite.setX(Math.max(mathHelper.offsetByCos(mSprite.baseX, mSprite.offset,
 						mSprite.scale), mSprite.minX + mapScrollPosition));
 				mSprite.setX(Math.min(mSprite.worldX, mSprite.maxX + mapScrollPosition));
 			}
 			else
 			{
-				mSprite.setX(mathHelper.offsetBySin(mSprite.baseX, mSprite.offset, mSprite.scale));
+				mSprite.setX(mathHelper.offsetByCos(mSprite.baseX, mSprite.offset, mSprite.scale));
 			}
 
 			// don't cross the top or bottom world borders
-			mSprite.setY(Math.max(mathHelper.offsetByCos(mSprite.baseOffset, mSprite.offset,
+			mSprite.setY(Math.max(mathHelper.offsetBySin(mSprite.baseOffset, mSprite.offset,
 					mSprite.scale), mSprite.minY));
 			mSprite.setY(Math.min(mSprite.worldY, mSprite.maxY));
 			break;
