@@ -2,7 +2,7 @@ package unnamed;
 
 public interface GameConstants {
 
-	public static final short moveOffsets[][] = {
+	public static final short softKeyCodes[][] = {
 		{ -6, -7 }, 
 		{ -6, -7 },
 		{ -21, -22 }, 
@@ -11,12 +11,11 @@ public interface GameConstants {
 		{ -21, -22 }, 
 		{ -7, -6 }, 
 		{ -6, -7 } };
-	public static final short firstOffset = moveOffsets[0][0];
-	public static final short secondOffset = moveOffsets[0][1];
+	public static final short leftSoftKey = softKeyCodes[0][0];
+	public static final short rightSoftKey = softKeyCodes[0][1];
 
-	public static final short stepSizes[] = { 3, 6, 12 };
-	public static final short firstStep = stepSizes[0];
-	public static final short HEIGHT_OR_WIDTH = firstStep;
+	public static final short pollIntervals[] = { 3, 6, 12 };
+	public static final short pollInterval = pollIntervals[0];
 
 	public static final short screenRects[][] = {
 		{ 0, 300, 33, 320 },
@@ -35,7 +34,7 @@ public interface GameConstants {
 	public static final short indexSeq[] = new short[] { 
 		5, 0, 1, 2, 3 };
 
-	public static final short colors[] = new short[] { 
+	public static final short infoBoxSize[] = new short[] { 
 		0x00aa, 0x00a0 };
 
 	public static final short pair[] = new short[] { 
@@ -63,7 +62,7 @@ public interface GameConstants {
 	public static final short pos[] = new short[] { 
 		145, 15 };
 
-	public static final short spriteSize[] = new short[] { 
+	public static final short arrowPos[] = new short[] { 
 		175, 20 };
 
 	public static final short spritePos[] = new short[] { 

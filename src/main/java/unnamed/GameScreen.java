@@ -26,7 +26,7 @@ public final class GameScreen extends Screen {
 	private byte nextState = 0;
 	public SoundPlayer music;
 	public SoundPlayer gunSound;
-	public MathUtil inventory;
+	public MathUtil random;
 	private Sprite hudPanel;
 	private Sprite lifeBar;
 	private Sprite lifeFill;
@@ -113,7 +113,7 @@ public final class GameScreen extends Screen {
 				this.redraw = true;
 			}
 		}
-		else if (keyCode == GameConstants.secondOffset) {
+		else if (keyCode == GameConstants.rightSoftKey) {
 			if (!this.scene.activeSprite.busy) {
 				++this.scene.activeSprite.gunIndex;
 				if (this.scene.activeSprite.gunIndex > 2) {
@@ -123,7 +123,7 @@ public final class GameScreen extends Screen {
 				this.redraw = true;
 			}
 		}
-		else if (keyCode == GameConstants.firstOffset) {
+		else if (keyCode == GameConstants.leftSoftKey) {
 			this.hud.show((short)1, (short)0, -1, -1, 0, 0, this.game.screenWidth, this.game.screenHeight);
 		}
 	}
@@ -160,7 +160,7 @@ public final class GameScreen extends Screen {
 				for (int j = 0; j < size; ++j) {
 					Object element = vector.elementAt(j);
 					if (element instanceof AiTask) {
-						((AiTask)element).start(this.level, this.scene, this.inventory);
+						((AiTask)element).start(this.level, this.scene, this.random);
 					}
 					else if (element instanceof DoorEvent) {
 						((DoorEvent)element).activate(this.level, this.scene);
@@ -414,7 +414,7 @@ public final class GameScreen extends Screen {
 	private void loadLevel() {
 		this.level = new TileScroller();
 		this.level.load(new MapData(new StringBuffer().append("/file/").append(GameConstants.sectionNames[this.game.stage]).toString()));
-		this.level.setPosition2(GameConstants.startRect[0], GameConstants.startRect[1], GameConstants.startRect[2], GameConstants.startRect[3]);
+		this.level.setLayerY(GameConstants.startRect[0], GameConstants.startRect[1], GameConstants.startRect[2], GameConstants.startRect[3]);
 		this.level.setBounds(0, GameConstants.startRectValue, 240, 80);
 	}
 
@@ -450,7 +450,7 @@ public final class GameScreen extends Screen {
 	public GameScreen(final Graphics graphics, final SaveManager game) {
 		this.graphics = graphics;
 		this.game = game;
-		this.inventory = new MathUtil();
+		this.random = new MathUtil();
 		this.hud = new InjectScreen(graphics, game);
 		this.removedEvents = new Vector();
 		this.loadLevel();

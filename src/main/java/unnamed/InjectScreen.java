@@ -234,7 +234,7 @@ public final class InjectScreen {
 			
 		} else if((keyStates & GameCanvas.RIGHT_PRESSED) != 0) {
 			
-		} else if((keyStates & GameCanvas.FIRE_PRESSED) != 0 || keyCode == GameConstants.secondOffset) {
+		} else if((keyStates & GameCanvas.FIRE_PRESSED) != 0 || keyCode == GameConstants.rightSoftKey) {
 			deactivate();
 		}			
 	}
@@ -259,10 +259,10 @@ public final class InjectScreen {
             }
             
             deactivate();
-		} else if(keyCode == GameConstants.secondOffset) {
+		} else if(keyCode == GameConstants.rightSoftKey) {
 			selectedIndex = 0;
             deactivate();
-		} else if(keyCode == GameConstants.firstOffset) {
+		} else if(keyCode == GameConstants.leftSoftKey) {
             selectedIndex = 1;
             deactivate();
 		}
@@ -293,7 +293,7 @@ public final class InjectScreen {
                 MainCanvas.notifyScene(11);
             
             deactivate();
-		} else if(keyCode == GameConstants.secondOffset) {
+		} else if(keyCode == GameConstants.rightSoftKey) {
             deactivate();
         }				
 	}

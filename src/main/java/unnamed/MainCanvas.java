@@ -70,7 +70,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             x <= GameConstants.screenRects[0][2]) {
             if (y >= GameConstants.screenRects[0][1] &&
                 y <= GameConstants.screenRects[0][3]) {
-                pendingKey = GameConstants.firstOffset;
+                pendingKey = GameConstants.leftSoftKey;
             }
         }
 
@@ -78,7 +78,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
             x <= GameConstants.screenRects[1][2]) {
             if (y >= GameConstants.screenRects[1][1] &&
                 y <= GameConstants.screenRects[1][3]) {
-                pendingKey = GameConstants.secondOffset;
+                pendingKey = GameConstants.rightSoftKey;
             }
         }
 
@@ -132,7 +132,7 @@ public final class MainCanvas extends GameCanvas implements Runnable {
                 }
             } else {
                 frameCounter++;
-                if (frameCounter > GameConstants.firstStep) {
+                if (frameCounter > GameConstants.pollInterval) {
                     int key = pendingKey;
                     pendingKey = 0;
                     currentScene.keyPressed(getKeyStates(), key);

@@ -105,12 +105,12 @@ public final class TileScroller {
         }
     }
 
-    public final void setPosition2(int layerAY, int layerBY, int layerCY, int layerDY) {
+    public final void setLayerY(int layerAY, int layerBY, int layerCY, int layerDY) {
         this.layerAY = (short) layerAY;
         this.layerBY = (short) layerBY;
         this.layerCY = (short) layerCY;
         this.layerDY = (short) layerDY;
-        this.arrowSprite.setPosition(this.originX + GameConstants.spriteSize[0], this.layerBY + GameConstants.spriteSize[1]);
+        this.arrowSprite.setPosition(this.originX + GameConstants.arrowPos[0], this.layerBY + GameConstants.arrowPos[1]);
     }
 
     public final void setBounds(int left, int top, int w, int h) {

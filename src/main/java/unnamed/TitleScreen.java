@@ -236,13 +236,13 @@ public final class TitleScreen extends Screen {
             return;
         } else if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
             // Selects the current option below
-        } else if (keyCode == GameConstants.secondOffset) {
+        } else if (keyCode == GameConstants.rightSoftKey) {
             result = 3;
             graphics.setClip(0, 0, settings.screenWidth, settings.screenHeight);
             finish();
 
             return;
-        } else if (keyCode != GameConstants.firstOffset) {
+        } else if (keyCode != GameConstants.leftSoftKey) {
             return;
         }
 
@@ -296,7 +296,7 @@ public final class TitleScreen extends Screen {
                     + GameMIDlet.instance.getAppProperty("MIDlet-Vendor");
             lines[3] = GameConstants.menuTexts[3]
                     + GameMIDlet.instance.getAppProperty("MIDlet-Version");
-            dialog.setTextLines(lines, GameConstants.colors[0], GameConstants.colors[1]);
+            dialog.setTextLines(lines, GameConstants.infoBoxSize[0], GameConstants.infoBoxSize[1]);
             dialog.show((short) 2, (short) 5,
                     -1, -1,
                     menuSprite.getX() + settings.offsetX,
@@ -315,7 +315,7 @@ public final class TitleScreen extends Screen {
             } catch (Exception e) {
                 e.printStackTrace();
                 dialog.setText("您的手機未開通網路或是無法連線，請檢查手機和網路設定是否正確。",
-                        GameConstants.colors[0], GameConstants.colors[1]);
+                        GameConstants.infoBoxSize[0], GameConstants.infoBoxSize[1]);
                 dialog.show((short) 2, (short) 5,
                         -1, -1,
                         menuSprite.getX() + settings.offsetX,

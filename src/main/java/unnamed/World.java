@@ -11,13 +11,13 @@ public final class World
 {
 
 	public byte state = 0,
-			tileSize = (byte) (GameConstants.HEIGHT_OR_WIDTH + 2), cooldown = 0;
+			moveTime = (byte) (GameConstants.pollInterval + 2), cooldown = 0;
 
 	public short viewX = 0, viewY = 0, viewWidth = 0, viewHeight = 0;// 视角大小
 	private Random random;
 
 	public FixedMath mathHelper = null;
-	public ChaseAi spawner = null;
+	public ChaseAi chaseAi = null;
 
 	public boolean hit = false, gameOver = false;
 
@@ -36,7 +36,7 @@ public final class World
         this.mathHelper = new FixedMath();
 
         // initialize the enemy AI
-        this.spawner = new ChaseAi();
+        this.chaseAi = new ChaseAi();
         
 
         playerSprites = new Vector();
@@ -310,7 +310,7 @@ public final class World
 	public final void resetCooldown()
 	{
 		// reset the cooldown
-		this.cooldown = this.tileSize;
+		this.cooldown = this.moveTime;
 	}
 
 	public final void drawAll(Graphics g, int offset)
@@ -383,7 +383,7 @@ public final class World
 				if (tempSprite.timer == 0)
 				{
 					// set the sprite AI behavior
-					spawner.decide(tempSprite, (Actor) playerSprites.elementAt(0), mathHelper);
+					chaseAi.decide(tempSprite, (Actor) playerSprites.elementAt(0), mathHelper);
 				}
 
 				// check if the sprite can move
@@ -421,7 +421,7 @@ public final class World
 				if (tempSprite.timer == 0)
 				{
 					// set the sprite AI behavior
-					spawner.decide(tempSprite, (Actor) playerSprites.elementAt(0), mathHelper);
+					chaseAi.decide(tempSprite, (Actor) playerSprites.elementAt(0), mathHelper);
 				}
 
 				// check if the sprite can move

@@ -138,10 +138,10 @@ public class ActorTest {
         world.resetCooldown();
         player.startAnimation(4, 1, 0);
         int x = player.worldX;
-        updates(GameConstants.firstStep + 1); // MainCanvas polls the keys again now
+        updates(GameConstants.pollInterval + 1); // MainCanvas polls the keys again now
         assertEquals(4, player.actionIndex);
         assertTrue(player.worldX > x);
-        updates(world.tileSize);
+        updates(world.moveTime);
         assertEquals(0, player.actionIndex);
         int stopped = player.worldX;
         updates(3);
