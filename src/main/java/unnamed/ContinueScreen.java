@@ -77,7 +77,7 @@ public final class ContinueScreen extends Screen {
             if (this.frame == 0) {
                 this.layers.paint(graphics, this.game.offsetX, this.game.offsetY);
             }
-            graphics.drawImage(this.alphaWhite, 0, 0, 20);
+            graphics.drawImage(this.alphaWhite, 0, 0, Graphics.TOP | Graphics.LEFT);
             MainCanvas.requestRepaint();
             this.frame = nextFrame(this.frame, 8);
             if (this.frame == 0) {
@@ -88,7 +88,7 @@ public final class ContinueScreen extends Screen {
             if (this.frame == 0) {
                 this.layers.paint(graphics, this.game.offsetX, this.game.offsetY);
             }
-            graphics.drawImage(this.alphaBlack, 0, 0, 20);
+            graphics.drawImage(this.alphaBlack, 0, 0, Graphics.TOP | Graphics.LEFT);
             MainCanvas.requestRepaint();
             this.frame = nextFrame(this.frame, 5);
             if (this.frame == 0) {
@@ -98,7 +98,7 @@ public final class ContinueScreen extends Screen {
         else if (this.phase == 20) {
             this.layers.paint(graphics, this.game.offsetX, this.game.offsetY);
             for (int i = 6 - this.frame; i > 1; --i) {
-                graphics.drawImage(this.alphaWhite, 0, 0, 20);
+                graphics.drawImage(this.alphaWhite, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
             this.frame = nextFrame(this.frame, 6);
             MainCanvas.requestRepaint();
@@ -109,7 +109,7 @@ public final class ContinueScreen extends Screen {
         else if (this.phase == 21) {
             this.layers.paint(graphics, this.game.offsetX, this.game.offsetY);
             for (int j = 6 - this.frame; j > 1; --j) {
-                graphics.drawImage(this.alphaBlack, 0, 0, 20);
+                graphics.drawImage(this.alphaBlack, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
             this.frame = nextFrame(this.frame, 6);
             MainCanvas.requestRepaint();

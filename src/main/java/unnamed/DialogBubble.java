@@ -112,23 +112,23 @@ public final class DialogBubble extends Widget {
                     effect = world.getTextSprite(effectName);
                 }
                 if (side == 0) {
-                    portrait.setTransform(0);
+                    portrait.setTransform(Sprite.TRANS_NONE);
                     portrait.setPosition(
                         settings.offsetX - portrait.getWidth(),
                         settings.offsetY + GameConstants.startRect[2] + 80 -
                             portrait.getHeight());
                     if (effect != null) {
-                        effect.setTransform(0);
+                        effect.setTransform(Sprite.TRANS_NONE);
                         effect.setVisible(false);
                     }
                 } else {
-                    portrait.setTransform(2);
+                    portrait.setTransform(Sprite.TRANS_MIRROR);
                     portrait.setPosition(settings.offsetX + 240 +
                                             portrait.getWidth(),
                         settings.offsetY + GameConstants.startRect[2] + 80 -
                             portrait.getHeight());
                     if (effect != null) {
-                        effect.setTransform(2);
+                        effect.setTransform(Sprite.TRANS_MIRROR);
                         effect.setVisible(false);
                     }
                 }
@@ -141,7 +141,7 @@ public final class DialogBubble extends Widget {
                     if (portrait.getX() >= settings.offsetX) {
                         portrait.setPosition(settings.offsetX, portrait.getY());
                         if (effect != null) {
-                            effect.setTransform(0);
+                            effect.setTransform(Sprite.TRANS_NONE);
                             effect.setFrame(0);
                             effect.setPosition(portrait.getX() +
                                                 effectOffset[0],
@@ -165,7 +165,7 @@ public final class DialogBubble extends Widget {
                                                 portrait.getWidth(),
                             portrait.getY());
                         if (effect != null) {
-                            effect.setTransform(2);
+                            effect.setTransform(Sprite.TRANS_MIRROR);
                             effect.setFrame(0);
                             effect.setPosition(portrait.getX() +
                                                     portrait.getWidth() -

@@ -297,7 +297,7 @@ public final class GameScreen extends Screen {
 				this.drawEnemyBar(this.bufferGraphics);
 				this.redraw = false;
 			}
-			graphics.drawImage(this.buffer, this.game.offsetX, this.game.offsetY, 20);
+			graphics.drawImage(this.buffer, this.game.offsetX, this.game.offsetY, Graphics.TOP | Graphics.LEFT);
 		}
 		MainCanvas.requestRepaint();
 	}
@@ -398,7 +398,7 @@ public final class GameScreen extends Screen {
 			System.gc();
 			if (this.game.soundOn) {
 				System.out.println("sound on...");
-				this.gunSound = new SoundPlayer("/sounds/gun2.wav", "audio/X-wav");
+				this.gunSound = new SoundPlayer("/sounds/gun2.wav", "audio/x-wav");
 				this.gunSound.setLooping(false);
 				this.gunSound.setVolume(this.game.volume);
 			}
@@ -455,7 +455,7 @@ public final class GameScreen extends Screen {
 		this.removedEvents = new Vector();
 		this.loadLevel();
 		this.setupPlayer();
-		this.font = Font.getFont(0, 0, 8);
+		this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		graphics.setFont(this.font);
 		this.state = 2;
 		this.loadImages();

@@ -140,7 +140,7 @@ public final class LogoScreen extends Screen {
                     layers.paint(g, settings.offsetX, settings.offsetY);
                 }
 
-                g.drawImage(fadeWhite, 0, 0, 20);
+                g.drawImage(fadeWhite, 0, 0, Graphics.TOP | Graphics.LEFT);
                 MainCanvas.requestRepaint();
                 frameCounter = wrapIndex(frameCounter, 8);
 
@@ -157,7 +157,7 @@ public final class LogoScreen extends Screen {
                     layers.paint(g, settings.offsetX, settings.offsetY);
                 }
 
-                g.drawImage(fadeBlack, 0, 0, 20);
+                g.drawImage(fadeBlack, 0, 0, Graphics.TOP | Graphics.LEFT);
                 MainCanvas.requestRepaint();
                 frameCounter = wrapIndex(frameCounter, 5);
 
@@ -169,7 +169,7 @@ public final class LogoScreen extends Screen {
                 layers.paint(g, settings.offsetX, settings.offsetY);
 
                 for (int i = (6 - frameCounter); i > 1; i--) {
-                    g.drawImage(fadeWhite, 0, 0, 20);
+                    g.drawImage(fadeWhite, 0, 0, Graphics.TOP | Graphics.LEFT);
                 }
 
                 frameCounter = wrapIndex(frameCounter, 6);
@@ -188,7 +188,7 @@ public final class LogoScreen extends Screen {
                 layers.paint(g, settings.offsetX, settings.offsetY);
 
                 for (int i = (6 - frameCounter); i > 1; i--) {
-                    g.drawImage(fadeBlack, 0, 0, 20);
+                    g.drawImage(fadeBlack, 0, 0, Graphics.TOP | Graphics.LEFT);
                 }
 
                 frameCounter = wrapIndex(frameCounter, 6);

@@ -41,7 +41,7 @@ public final class SoundPlayer {
 
     public final void load(String path, String contentType) {
         try {
-            if(this.mediaPlayer != null && this.mediaPlayer.getState() != 0) {
+            if(this.mediaPlayer != null && this.mediaPlayer.getState() != Player.CLOSED) {
                 this.mediaPlayer.stop();
                 if(this.mediaStream != null) {
                     this.mediaStream.close();
@@ -84,7 +84,7 @@ public final class SoundPlayer {
             return false;
         }
         try {
-            if(this.mediaPlayer.getState() != 400) {
+            if(this.mediaPlayer.getState() != Player.STARTED) {
                 this.mediaPlayer.start();
             }
 
@@ -100,7 +100,7 @@ public final class SoundPlayer {
             return false;
         }
         try {
-            if(this.mediaPlayer.getState() != 400) {
+            if(this.mediaPlayer.getState() != Player.STARTED) {
                 if(!this.mediaPlayer.getContentType().equals("audio/x-tone-seq")) {
                     this.mediaPlayer.setMediaTime(0L);
                 }
@@ -118,7 +118,7 @@ public final class SoundPlayer {
     }
 
     public final boolean stop() {
-        if(this.mediaPlayer != null && this.mediaPlayer.getState() != 0) {
+        if(this.mediaPlayer != null && this.mediaPlayer.getState() != Player.CLOSED) {
             try {
                 this.mediaPlayer.stop();
                 this.mediaPlayer.close();
@@ -141,7 +141,7 @@ public final class SoundPlayer {
     public final void setLooping(boolean looping) {
         this.autoReplay = looping;
         if(this.mediaPlayer != null && !this.mediaPlayer.getContentType().equals("audio/x-tone-seq")) {
-            if(this.mediaPlayer.getState() != 400) {
+            if(this.mediaPlayer.getState() != Player.STARTED) {
                 if(this.autoReplay) {
                     this.mediaPlayer.setLoopCount(-1);
                 } else {

@@ -99,7 +99,7 @@ public final class TitleScreen extends Screen {
                     arrowStrip.getHeight());
 
             if (settings.soundOn) {
-                titleSound = new SoundPlayer("/sounds/title.wav", "audio/X-wav");
+                titleSound = new SoundPlayer("/sounds/title.wav", "audio/x-wav");
                 titleSound.setLooping(false);
                 titleSound.setVolume(settings.volume);
             }
@@ -403,7 +403,7 @@ public final class TitleScreen extends Screen {
                 layers.paint(g, settings.offsetX, settings.offsetY);
             }
 
-            g.drawImage(fadeWhite, 0, 0, 20);
+            g.drawImage(fadeWhite, 0, 0, Graphics.TOP | Graphics.LEFT);
             MainCanvas.requestRepaint();
             frameCounter = animator.wrapIndex(frameCounter, 5);
 
@@ -419,7 +419,7 @@ public final class TitleScreen extends Screen {
                 layers.paint(g, settings.offsetX, settings.offsetY);
             }
 
-            g.drawImage(fadeBlack, 0, 0, 20);
+            g.drawImage(fadeBlack, 0, 0, Graphics.TOP | Graphics.LEFT);
             MainCanvas.requestRepaint();
             frameCounter = animator.wrapIndex(frameCounter, 5);
 
@@ -436,7 +436,7 @@ public final class TitleScreen extends Screen {
             layers.paint(g, settings.offsetX, settings.offsetY);
 
             for (int i = (6 - frameCounter); i > 1; i--) {
-                g.drawImage(fadeWhite, 0, 0, 20);
+                g.drawImage(fadeWhite, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             MainCanvas.requestRepaint();
@@ -452,7 +452,7 @@ public final class TitleScreen extends Screen {
             layers.paint(g, settings.offsetX, settings.offsetY);
 
             for (int i = (6 - frameCounter); i > 1; i--) {
-                g.drawImage(fadeBlack, 0, 0, 20);
+                g.drawImage(fadeBlack, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             MainCanvas.requestRepaint();
@@ -464,7 +464,7 @@ public final class TitleScreen extends Screen {
         } else if (state == 7) {
             // Black overlay while switching to the menu window
             for (int i = (5 - frameCounter); i > 0; i--) {
-                g.drawImage(fadeBlack, 0, 0, 20);
+                g.drawImage(fadeBlack, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
         } else {
             switch (state) {

@@ -63,7 +63,7 @@ public final class WinBanner extends Widget {
     }
 
     public final void paint(Graphics g, int w, int h) {
-        g.drawImage(this.image, w, h, 20);
+        g.drawImage(this.image, w, h, Graphics.TOP | Graphics.LEFT);
         this.winSprite.paint(g);
         if (this.phase == 4) {
             for(int i = 0; i < this.pulseCount; ++i) {

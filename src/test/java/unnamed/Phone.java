@@ -12,6 +12,7 @@ import java.util.Arrays;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayComponent;
@@ -33,8 +34,9 @@ import org.microemu.util.MemoryRecordStoreManager;
 /** The phone for the tests: MicroEmulator's 240x320 device without a window, memory record stores. */
 final class Phone {
 
-    static final int UP = 2, DOWN = 64, LEFT = 4, RIGHT = 32, FIRE = 256;
-    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static final int UP = GameCanvas.UP_PRESSED, DOWN = GameCanvas.DOWN_PRESSED, LEFT = GameCanvas.LEFT_PRESSED,
+            RIGHT = GameCanvas.RIGHT_PRESSED, FIRE = GameCanvas.FIRE_PRESSED;
+    static final int LEFT_SOFT = GameConstants.leftSoftKey, RIGHT_SOFT = GameConstants.rightSoftKey;
 
     private Phone() {
     }
