@@ -486,9 +486,7 @@ public final class TitleScreen extends Screen {
                 for (int i = 1; i < 2; i++) {
                     optionSprite.setPosition(optionSprite.getX(),
                             menuY + i * (optionSprite.getHeight() + spacing));
-                    (i >= optionSprite.getRawFrameCount()
-                            ? optionSprite
-                            : this.optionSprite).setFrame(
+                    optionSprite.setFrame(
                             i >= optionSprite.getRawFrameCount()
                             ? frameOrder[i - optionSprite.getRawFrameCount() - 1]
                             : frameOrder[i]);
@@ -501,9 +499,7 @@ public final class TitleScreen extends Screen {
                         optionSprite.setPosition(optionSprite.getX(),
                                 menuY + i * (optionSprite.getHeight() + spacing)
                                 + scrollOffset);
-                        (i >= optionSprite.getRawFrameCount()
-                                ? optionSprite
-                                : this.optionSprite).setFrame(
+                        optionSprite.setFrame(
                                 i >= optionSprite.getRawFrameCount()
                                 ? frameOrder[i - optionSprite.getRawFrameCount() - 1]
                                 : frameOrder[i]);
@@ -520,9 +516,7 @@ public final class TitleScreen extends Screen {
                         optionSprite.setPosition(optionSprite.getX(),
                                 menuY + i * (optionSprite.getHeight() + spacing)
                                 + scrollOffset);
-                        (i >= optionSprite.getRawFrameCount()
-                                ? optionSprite
-                                : this.optionSprite).setFrame(
+                        optionSprite.setFrame(
                                 i >= optionSprite.getRawFrameCount()
                                 ? frameOrder[i - optionSprite.getRawFrameCount() - 1]
                                 : frameOrder[i]);
