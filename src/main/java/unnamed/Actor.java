@@ -380,7 +380,7 @@ public final class Actor {
 
     // ── Actions chosen by the player and the AI ─────────────────────────────
 
-    public final void selectWeapon(int gun) {
+    public final void fire(int gun) {
         if (delay > 0 || (gun > 0 && ammo <= 0)) {
             return;
         }

@@ -8,24 +8,24 @@ import javax.microedition.lcdui.Graphics;
 public final class AiTask extends Widget {
 
    public AiTask(DataInputStream dataInputStream) {
-      this.nodeName = "";
-      this.objectType = 0;
-      this.isEnabled = 0;
+      this.roleName = "";
+      this.side = 0;
+      this.mode = 0;
       this.readAiData(dataInputStream);
    }
 
    private void readAiData(DataInputStream in) {
       try {
-         this.nodeName = in.readUTF();
-         this.objectType = in.readByte();
-         this.isEnabled = in.readByte();
+         this.roleName = in.readUTF();
+         this.side = in.readByte();
+         this.mode = in.readByte();
       } catch (IOException e) {
          e.printStackTrace();
       }
 
-      if(this.isEnabled == 0) {
+      if(this.mode == 0) {
          System.out.println("AI setup error !");
-         this.isEnabled = 1;
+         this.mode = 1;
       }
 
    }
@@ -38,10 +38,10 @@ public final class AiTask extends Widget {
 
    public final void start(TileScroller tileScroller, World world, MathUtil mathUtil) {
       StringBuffer pathBuffer = (new StringBuffer()).append("/file/");
-      world.loadEnemy(pathBuffer.append(this.nodeName).toString());
-      world.currentEnemy.state = this.isEnabled;
-      if(this.objectType != 0) {
-         if(this.objectType == 1) {
+      world.loadEnemy(pathBuffer.append(this.roleName).toString());
+      world.currentEnemy.state = this.mode;
+      if(this.side != 0) {
+         if(this.side == 1) {
             world.currentEnemy.worldX = (short)tileScroller.toWorldX(245);
             world.currentEnemy.speed = (short)mathUtil.nextRandomAtLeast(world.currentEnemy.minSpeed, world.currentEnemy.maxSpeed);
          }
@@ -53,7 +53,7 @@ public final class AiTask extends Widget {
       super.active = true;
    }
 
-   private String nodeName = "";
-   private byte objectType = 0;
-   private byte isEnabled = 0;
+   private String roleName = "";
+   private byte side = 0;
+   private byte mode = 0;
 }

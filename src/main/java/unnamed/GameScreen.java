@@ -99,13 +99,13 @@ public final class GameScreen extends Screen {
 		else if ((keyStates & GameCanvas.FIRE_PRESSED) != 0) {
 			if (!this.scene.activeSprite.busy) {
 				if (this.scene.activeSprite.gunIndex == 0) {
-					this.scene.activeSprite.selectWeapon(0);
+					this.scene.activeSprite.fire(0);
 				}
 				else if (this.scene.activeSprite.gunIndex == 1) {
-					this.scene.activeSprite.selectWeapon(1);
+					this.scene.activeSprite.fire(1);
 				}
 				else if (this.scene.activeSprite.gunIndex == 2) {
-					this.scene.activeSprite.selectWeapon(2);
+					this.scene.activeSprite.fire(2);
 				}
 				if (this.game.soundOn) {
 					this.gunSound.replay(1);

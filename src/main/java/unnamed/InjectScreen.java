@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
 
-//Data Injection screen
+//Popup dialogs: the in-game menu, text boxes, yes/no questions and the volume
 
 public final class InjectScreen {
 	private Graphics graphics = null;

@@ -49,7 +49,7 @@ public class ActorTest {
 
     private int shot(int gun) {
         int health = zombie.health;
-        player.selectWeapon(gun);
+        player.fire(gun);
         updates(1);
         return health - zombie.health;
     }

@@ -73,7 +73,7 @@ public class MapEventsTest {
                     Object event = data.objectLists[c].elementAt(e);
                     kinds.add(event.getClass());
                     if (event instanceof AiTask || event instanceof DoorEvent) {
-                        String role = (String) Phone.get(event, event instanceof AiTask ? "nodeName" : "bossName");
+                        String role = (String) Phone.get(event, event instanceof AiTask ? "roleName" : "bossName");
                         new World().loadEnemy("/file/" + role);
                     } else if (event instanceof DialogBubble) {
                         assertNotNull(getClass().getResourceAsStream("/images/roleimg/" + ((DialogBubble) event).portraitName));
