@@ -139,7 +139,7 @@ public final class InjectScreen {
 		case 4:
             if(subMode == 4) {
                 volumeSprite.setPosition(injectFrame.getX() + 15, injectFrame.getY() + 15);
-                volumeLevel = (short)(settings.volume / 20); //calculate the volume from the current volume
+                volumeLevel = (short)(settings.volume / 20); //the meter's step for the current volume
             }
             break;
             
